@@ -1,0 +1,64 @@
+package app.rater.listeners;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import com.google.android.material.navigation.NavigationView;
+import com.bramerel.animation.videomaker.song.music.movie.effect.ActivityPrivacyPolicy;
+import com.bramerel.animation.videomaker.song.music.movie.effect.R;
+import com.video.maker.with.photo.and.music.app.activity.ImageSelectionActivity;
+
+/**
+ * Drawer menu for the image selection screen: more apps, privacy policy, rate, and share.
+ */
+public class ImageSelectionNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
+
+    public final ImageSelectionActivity activity;
+
+    public ImageSelectionNavigationListener(ImageSelectionActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        // This call comes before the switch, so every item, known or not, goes through it.
+        this.activity.drawerLayout.a(8388611);
+        switch (menuItem.getItemId()) {
+            case R.id.navigation_view_item_moreapp:
+                try {
+                    // An exception, for example when no market handler is installed, is ignored.
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample+Apps+Studio")));
+                } catch (Exception e2) {
+                }
+                break;
+            case R.id.navigation_view_item_privacypolice:
+                this.activity.launchActivityDelayed(ActivityPrivacyPolicy.class);
+                break;
+            case R.id.navigation_view_item_rateapp:
+                try {
+                    // The store page uses this activity's package name.
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.activity.getPackageName())));
+                } catch (Exception e2) {
+                }
+                break;
+            case R.id.navigation_view_item_shareapp:
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+                    intent.setFlags(268435456);
+                    intent.setType("text/plain");
+                    // The share text combines the app name with a web store link.
+                    intent.putExtra("android.intent.extra.TEXT", this.activity.getResources().getString(R.string.app_name) + ":-\nPlease download via below link. \nhttps://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
+                    this.activity.startActivity(intent);
+                } catch (Exception e) {
+                    Toast.makeText(this.activity.getApplicationContext(), "Error , Please try Again", 0).show();
+                }
+                break;
+        }
+        // Returns true whatever the id, so the selection is always shown as handled.
+        return true;
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.rater.listeners;
+
+import android.view.View;
+
+import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
+import com.video.maker.with.photo.and.music.app.activity.LauncherActivity;
+
+/**
+ * Drawer click on the launcher screen that opens AdsActivity after the activity's delay.
+ */
+public class LauncherAdsClickListener implements View.OnClickListener {
+
+    public final LauncherActivity activity;
+
+    public LauncherAdsClickListener(LauncherActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.drawerLayout.a(8388611);
+        activity.startActivityDelayed(AdsActivity.class);
+    }
+
+}

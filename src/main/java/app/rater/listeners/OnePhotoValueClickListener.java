@@ -1,0 +1,28 @@
+package app.rater.listeners;
+
+import android.view.View;
+
+import com.video.maker.with.photo.and.music.app.activity.OnePhotoAnimationPreviewActivity;
+
+/**
+ * One row of the speed sheet. The speed value is captured once, at construction.
+ */
+public class OnePhotoValueClickListener implements View.OnClickListener {
+    public final OnePhotoAnimationPreviewActivity.DurationAdapter owner;
+    public final float value;
+
+    public OnePhotoValueClickListener(OnePhotoAnimationPreviewActivity.DurationAdapter that, float value) {
+        this.owner = that;
+        this.value = value;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The speed is stored on the activity and also pushed to app, so both hold the same value.
+        owner.activity.playbackSpeed = value;
+        owner.activity.app.setPlaybackSpeed(owner.activity.playbackSpeed);
+        owner.speedSheet.hide();
+        // Playback resumes only after the sheet is hidden.
+        owner.activity.playbackController.resume();
+    }
+}

@@ -1,0 +1,23 @@
+package app.rater.listeners;
+
+import android.view.View;
+
+import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
+import com.video.maker.with.photo.and.music.app.activity.PreviewActivity;
+
+/**
+ * Closes the preview drawer, then opens AdsActivity through the delayed start.
+ */
+public class PreviewAdClickListener implements View.OnClickListener {
+
+    public final PreviewActivity activity;
+    public PreviewAdClickListener(PreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.drawerLayout.a(8388611);
+        activity.startActivityDelayed(AdsActivity.class);
+    }
+}

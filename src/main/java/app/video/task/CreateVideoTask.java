@@ -1,0 +1,150 @@
+package app.video.task;
+
+import ffmpeg.FfmpegExecutor;
+import ffmpeg.VideoCreationCallback;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import app.storage.AppStorage;
+import app.util.CommonUtils;
+
+import com.video.maker.with.photo.and.music.app.service.CreateVideoService;
+import com.video.maker.with.photo.and.music.app.service.ImageCreatorService;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class CreateVideoTask implements VideoCreationCallback {
+    public final CreateVideoService service;
+
+    @Override
+    public void onStart() {
+    }
+
+    public CreateVideoTask(CreateVideoService service2) {
+        this.service = service2;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+    }
+
+    @Override
+    public void onComplete() {
+        // Asks the media scanner to index the audio file before the video is built.
+        this.service.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.service.audioFile)));
+        this.service.running = true;
+        // Busy-wait until the image frames have been created
+        while (!ImageCreatorService.ready) {
+        }
+        Log.e("createVideo", "video create start");
+        File temp_file = new File(AppStorage.tempDir, "video.txt");
+        // Deletes only when video.txt is a directory. An existing regular file is kept and
+        // appended to below.
+        if (temp_file.isDirectory()) {
+            temp_file.delete();
+        }
+        // Each image path becomes one "file '<path>'" line of an ffmpeg concat list, in list
+        // order. The file is reopened and closed for every line.
+        for (int i = 0; i < this.service.project.imagePaths.size(); i++) {
+            String fileText = String.format("file '%s'", new Object[]{this.service.project.imagePaths.get(i)});
+            if (!AppStorage.tempDir.exists()) {
+                AppStorage.tempDir.mkdirs();
+            }
+            File fileStorage = new File(AppStorage.tempDir, "video.txt");
+            Log.d("FFMPEG", "File append " + fileText);
+            if (!fileStorage.exists()) {
+                try {
+                    fileStorage.createNewFile();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            try {
+                // Opens in append mode, so lines left from an earlier run stay in the list.
+                BufferedWriter buf = new BufferedWriter(new FileWriter(fileStorage, true));
+                buf.append(fileText);
+                buf.newLine();
+                buf.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+        File file = new File(AppStorage.tempDir, "video.txt");
+        String outputPath = new File(AppStorage.outputDir, this.service.getOutputName()).getAbsolutePath();
+        // Builds one of three commands: no audio, audio with an overlay effect, or audio without
+        // an effect.
+        if (this.service.project.getAudioPath() == null) {
+            CreateVideoService createVideoService = this.service;
+            StringBuilder startBuilder = CommonUtils.startBuilder("-r ");
+            // The input frame rate is 30 divided by the divisor; a divisor of 2 gives 15.0 fps.
+            // The output is 30 fps.
+            startBuilder.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder.append(" -f concat -i ");
+            startBuilder.append(file.getAbsolutePath());
+            startBuilder.append(" -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p ");
+            startBuilder.append(outputPath);
+            createVideoService.command = startBuilder.toString();
+        } else if (this.service.project.getEffect() != "none") {
+            String overlayPath = this.service.project.getOverlayPath();
+            String smoothComposite = this.service.project.getFilterChain();
+            CreateVideoService createVideoService2 = this.service;
+            StringBuilder startBuilder2 = CommonUtils.startBuilder("-r ");
+            startBuilder2.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder2.append(" -f concat -safe 0 -i ");
+            startBuilder2.append(file.getAbsolutePath());
+            startBuilder2.append(" -i ");
+            startBuilder2.append(overlayPath);
+            startBuilder2.append(" -i ");
+            startBuilder2.append(this.service.audioFile.getAbsolutePath());
+            // Loops and scales both the frames and the overlay to 854x480, and gives the overlay
+            // alpha before the extra filter chain. The overlay is drawn at 0:0 to give the [out]
+            // stream.
+            startBuilder2.append(" -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,");
+            startBuilder2.append(smoothComposite);
+            startBuilder2.append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ");
+            startBuilder2.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder2.append(" -t ");
+            // -t cuts the output at the service duration even if more frames or audio remain.
+            startBuilder2.append(this.service.duration);
+            // Takes audio from input index 2, the third -i, and video from the filtered [out]
+            // stream.
+            startBuilder2.append(" -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 ");
+            startBuilder2.append(outputPath);
+            createVideoService2.command = startBuilder2.toString();
+        } else {
+            CreateVideoService createVideoService3 = this.service;
+            StringBuilder startBuilder3 = CommonUtils.startBuilder("-r ");
+            startBuilder3.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder3.append(" -f concat -safe 0 -i ");
+            startBuilder3.append(file.getAbsolutePath());
+            startBuilder3.append(" -i ");
+            startBuilder3.append(this.service.audioFile.getAbsolutePath());
+            startBuilder3.append(" -strict experimental -r 30 -t ");
+            startBuilder3.append(this.service.duration);
+            startBuilder3.append(" -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 ");
+            startBuilder3.append(outputPath);
+            createVideoService3.command = startBuilder3.toString();
+        }
+        System.gc();
+        // All result callbacks here are empty, so completion or failure of the command is not
+        // reported back.
+        FfmpegExecutor.execute(this.service.command, 0L, new VideoCreationCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+}

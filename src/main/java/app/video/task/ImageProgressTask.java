@@ -1,0 +1,28 @@
+package app.video.task;
+
+import app.rater.MediaCallback;
+
+import com.video.maker.with.photo.and.music.app.service.ImageCreatorService;
+
+/**
+ * Forwards an image-creation progress value to the app's media callback. It is meant to run as a
+ * posted Runnable.
+ */
+public class ImageProgressTask implements Runnable {
+    public final int progress;
+    public final ImageCreatorService service;
+
+    public ImageProgressTask(ImageCreatorService service2, int progress2) {
+        this.service = service2;
+        this.progress = progress2;
+    }
+
+    @Override
+    public void run() {
+        MediaCallback callback = this.service.app.getMediaCallback();
+        // With no registered callback, the progress value is dropped.
+        if (callback != null) {
+            callback.onItemSelected(this.progress);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.video.task;
+
+import app.rater.MediaCallback;
+
+import com.video.maker.with.photo.and.music.app.service.VideoEffectCreateVideoService;
+
+/**
+ * Reports a finished effect video to the media callback.
+ */
+public class VideoEffectDoneTask implements Runnable {
+    public final VideoEffectCreateVideoService service;
+    public final String outputPath;
+
+    public VideoEffectDoneTask(VideoEffectCreateVideoService service2, String outputPath2) {
+        this.service = service2;
+        this.outputPath = outputPath2;
+    }
+
+    @Override
+    public void run() {
+        MediaCallback callback = this.service.app.getMediaCallback();
+        if (callback != null) {
+            // Step 100 is reported before the output path, and both are skipped when no callback
+            // is set.
+            callback.onStepChanged(100);
+            callback.onPathSelected(this.outputPath);
+        }
+    }
+}

@@ -1,0 +1,286 @@
+package com.video.maker.with.photo.and.music.app.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.adapter.SelectedImagesAdapter;
+import app.rater.listeners.AppUtils;
+import app.rater.listeners.ImageEditClickListener;
+import app.rater.listeners.ImageEditNavigationListener;
+import app.ui.ErrorReporter;
+
+import b.b.k.m;
+import b.t.e.g;
+import b.t.e.j;
+
+import com.dorrolia.Theme_StoreActivity;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.navigation.NavigationView;
+import com.bramerel.animation.videomaker.song.music.movie.effect.R;
+import com.video.maker.with.photo.and.music.app.MyApplication;
+import com.video.maker.with.photo.and.music.app.view.EmptyRecyclerView;
+
+/**
+ * Lets the user drag selected images into order; a drag marks the app-wide selection as reordered.
+ */
+public class ImageEditActivity extends m {
+
+    public Toolbar toolbar;
+    public EmptyRecyclerView recyclerView;
+    public SelectedImagesAdapter adapter;
+    public Context context;
+    public DrawerLayout drawerLayout;
+    public NavigationView navigationView;
+    public AdView adView;
+
+
+    public MyApplication app;
+    public j.d_2 touchCallback = new ItemTouchCallback();
+    public boolean fromPreview = false;
+
+    /**
+     * Clearing isForeground happens on both paths, before leaving the screen.
+     */
+    public final void finishEditing() {
+        app.isForeground = false;
+        if (fromPreview) {
+            // -1 is RESULT_OK, so the preview caller receives a successful result.
+            setResult(-1);
+            finish();
+        } else {
+            startActivity(new Intent(this, Theme_StoreActivity.class));
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_movie_album);
+        // The presence of the extra decides whether Done and Back return to the caller or open the
+        // theme store.
+        this.fromPreview = this.getIntent().hasExtra("extra_from_preview");
+        // Depends on MyApplication.onCreate having already set the instance.
+        this.app = MyApplication.instance;
+        this.app.isForeground = true;
+        this.context = this;
+
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.drawerLayout = this.findViewById(R.id.main_activity_DrawerLayout);
+        this.navigationView = this.findViewById(R.id.activity_main_navigation_view);
+
+        this.setSupportActionBar(this.toolbar);
+        b.b.k.a_2 actionBar = this.getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.a(R.drawable.ic_menu_white_24dp);
+            actionBar.c(true);
+        }
+
+        this.navigationView.b(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ImageEditClickListener(this));
+
+
+        this.navigationView.setNavigationItemSelectedListener(new ImageEditNavigationListener(this));
+        if (savedInstanceState == null) {
+            this.setActionBarTitle(this.getResources().getString(R.string.arrange_images));
+        } else {
+            // Restores the title saved in onSaveInstanceState under the same key.
+            this.setActionBarTitle((String) savedInstanceState.getCharSequence("actionBarTitle"));
+        }
+
+        this.navigationView.setItemIconTintList(null);
+
+        // Any exception during ad setup is swallowed so the screen still opens.
+        try {
+            if (AppUtils.shouldShowAds(this.getApplicationContext())) {
+                ErrorReporter.initialize(this, this.getString(R.string.admob_APP_ID));
+                this.adView = this.findViewById(R.id.adView);
+                c.e.b.a.a.d_2.a_2 requestBuilder = new c.e.b.a.a.d_2.a_2();
+                requestBuilder.a.o = 1;
+                c.e.b.a.a.d_2 adRequest = requestBuilder.a();
+                this.adView.a(adRequest);
+            } else {
+                ErrorReporter.initialize(this, this.getString(R.string.admob_APP_ID));
+                this.adView = this.findViewById(R.id.adView);
+                // With ads turned off, a height of 0 collapses the ad view instead of removing it.
+                this.adView.getLayoutParams().height = 0;
+            }
+        } catch (Exception e) {
+        }
+
+
+        this.recyclerView = this.findViewById(R.id.rvVideoAlbum);
+        // Two columns laid out vertically, not reversed.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2,1,false);
+        this.adapter = new SelectedImagesAdapter(this);
+        this.recyclerView.setLayoutManager(gridLayoutManager);
+        this.recyclerView.setItemAnimator(new g());
+        this.recyclerView.setEmptyView(this.findViewById(R.id.list_empty));
+        this.recyclerView.setAdapter(this.adapter);
+        (new j(this.touchCallback)).a(this.recyclerView);
+        this.getSupportActionBar().e(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onRestart is called from inside onResume as well.
+        super.onRestart();
+        if (this.adapter != null) {
+            // Refreshes the adapter on each resume so that changes to the selection made elsewhere
+            // are shown.
+            this.adapter.a_5.b();
+        }
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // Falls back to the app name when there is no action bar.
+        outState.putCharSequence("actionBarTitle", this.getSupportActionBar() != null ? (String) this.getSupportActionBar().e() : context.getString(R.string.app_name));
+        super.onSaveInstanceState(outState);
+    }
+
+    public final void launchActivityDelayed(final Class<?> activityClass) {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ImageEditActivity.this.startActivity(new Intent(ImageEditActivity.this.context, activityClass));
+            }
+        }, 250L);
+    }
+
+    public final void setActionBarTitle(@SuppressLint("SupportAnnotationUsage") String title) {
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().a(title);
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        try {
+            // 8388611 is Gravity.START; an open drawer is closed first and Back goes no further.
+            if (this.drawerLayout.e(8388611)) {
+                this.drawerLayout.b();
+                return;
+            }
+        } catch (Exception e) {
+        }
+
+        if (this.fromPreview) {
+            this.finishEditing();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = this.getMenuInflater();
+        inflater.inflate(R.menu.menu_selection, menu);
+        menu.removeItem(R.id.menu_clear);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(parent, name, context, attrs);
+    }
+
+    @Override
+    public View onCreateView(String name, Context context, AttributeSet attrs) {
+        return super.onCreateView(name, context, attrs);
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (this.adView != null) {
+                this.adView.a();
+            }
+        } catch (Exception e) {
+        }
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+                // The home button opens the drawer rather than navigating up.
+                this.drawerLayout.f(GravityCompat.START);
+                break;
+            case R.id.menu_done:
+                // There is no break here, but this is the last case, so nothing else runs.
+                this.finishEditing();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            if (this.adView != null) {
+                this.adView.b();
+            }
+        } catch (Exception e) {
+        }
+
+        super.onPause();
+    }
+
+    public class ItemTouchCallback extends j.d_2 {
+        @Override
+        public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+            // Every move is accepted; the actual reordering happens in the moved callback below.
+            return true;
+        }
+
+        @Override
+        public void b(RecyclerView.d0 viewHolder, int direction) {
+        }
+
+        @Override
+        public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+            // drag up, down, start and end; no swipe
+            return 3342336;
+        }
+
+        @Override
+        public void a(RecyclerView rv, RecyclerView.d0 viewHolder, int fromPos, RecyclerView.d0 target, int toPos, int x, int y) {
+            ImageEditActivity.this.adapter.moveItem(viewHolder.c(), target.c());
+            // Remembers the lowest position touched by any drag. For example, moves 5 to 3 and
+            // then 4 to 7 leave 3.
+            ImageEditActivity.this.app.minMovedIndex = Math.min(ImageEditActivity.this.app.minMovedIndex, Math.min(fromPos, toPos));
+            MyApplication.itemsReordered = true;
+        }
+
+        @Override
+        public void a(RecyclerView.d0 viewHolder, int actionState) {
+            // 0 is the idle state; the whole adapter refreshes only once the drag ends.
+            if (actionState == 0) {
+                ImageEditActivity.this.adapter.a_5.b();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,1146 @@
+package com.video.maker.with.photo.and.music.app.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.media.model.AudioInfo;
+import app.rater.listeners.AppUtils;
+import app.rater.listeners.LauncherAdsClickListener;
+import app.rater.listeners.LauncherNavigationListener;
+import app.remote.fetch.ConfigFetcher;
+import app.resources2.ads.AdsData;
+import app.storage.AppStorage;
+import app.ui.ErrorReporter;
+import app.util.CommonUtils;
+import app.util2.PermissionHelper;
+
+import b.b.k.l;
+import b.b.k.m;
+
+import c.e.b.a.a.d_2;
+import c.e.b.a.f.a.a22;
+import c.e.b.a.f.a.d3;
+import c.e.b.a.f.a.i9;
+import c.e.b.a.f.a.m3;
+import c.e.b.a.f.a.t12;
+import c.e.b.a.f.a.v02;
+import c.e.b.a.f.a.w0;
+import c.g.a.b.c_2;
+
+import com.dorrolia.Theme_StoreActivity;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.material.navigation.NavigationView;
+import com.bramerel.animation.videomaker.song.music.movie.effect.AdsGridActivity;
+import com.bramerel.animation.videomaker.song.music.movie.effect.ExitAdsActivity;
+import com.bramerel.animation.videomaker.song.music.movie.effect.R;
+import com.bramerel.animation.videomaker.song.music.movie.effect.ScrollableGridView;
+import com.video.cutter.ActivitySqureCutVideo;
+import com.video.maker.with.photo.and.music.app.MyApplication;
+import com.video.maker.with.photo.and.music.app.service.CreateVideoService;
+import com.video.maker.with.photo.and.music.app.service.ImageCreatorService;
+import com.yalantis.ucrop.UCrop;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen. It forwards to ProgressActivity while a video service runs; otherwise it wires the
+ * drawer, ads, the app grid and the feature tiles.
+ */
+public class LauncherActivity extends m implements OnClickListener {
+
+	public Context activityContext;
+	public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+		}
+	};
+    public c.e.b.a.a.n.j nativeAd;
+	public PermissionHelper adGate;
+
+	public String sourcePath;
+	public String videoFileName;
+	public int galleryRequestCode = 1;
+	public File outputDir;
+    
+	public DrawerLayout drawerLayout;
+	public Toolbar toolbar;
+	public NavigationView navigationView;
+    
+	public MyApplication app;
+
+	public int[] adBackgroundIds;
+	public ScrollableGridView categoryGrid;
+	public LinearLayout progressLayout;
+	public AdsGridAdapter gridAdapter;
+        
+	public c.e.b.a.a.h interstitialAd;
+
+	public LinearLayout topLayout;
+	
+	public ProgressDialog themeProgressDialog;
+	public c_2 displayImageOptions;
+		
+	/**
+	 * Fetches the app list for the grid in the background and fills the shared AdsData lists.
+	 */
+	public class LoadFramesTask extends AsyncTask<String, Void, String> {
+		public JSONArray frameList = null;
+		public String status = "Exception Caught";
+		
+		@Override
+		public void onPreExecute() {
+			progressLayout.setVisibility(LinearLayout.VISIBLE);
+		}
+
+		@Override
+		public String doInBackground(String... params) {
+			try {
+				// The three AdsData lists are replaced before parsing, so a failed fetch leaves
+				// them empty rather than holding entries from an earlier run.
+				JSONObject json = new ConfigFetcher().fetch(ConfigFetcher.decrypt("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "start.html");
+				AdsData.iconUrls = new ArrayList<String>();
+				AdsData.packageNames = new ArrayList<String>();
+				AdsData.appNames = new ArrayList<String>();
+				if (json != null) {
+					status = "Done";
+					frameList = json.getJSONArray("frame_img_list");
+					for (int frameIndex = 0; frameIndex < frameList.length(); frameIndex++) {
+						JSONObject c = frameList.getJSONObject(frameIndex);
+						String packName = c.getString("Package").toString();
+						
+						// Skip this app's own entry
+						if (!packName.equalsIgnoreCase(getPackageName().toString())) {
+							AdsData.iconUrls.add(c.getString("Icon"));
+							AdsData.appNames.add(c.getString("Name"));
+							AdsData.packageNames.add(c.getString("Package"));
+						}
+					}
+				}
+			} catch (JSONException e) { }
+			return status;
+		}
+
+		@Override
+		public void onPostExecute(String status) {
+			// The status stays "Exception Caught" only when no response arrived. Once a response
+			// arrives the status is already "Done", so a later parse error still shows whatever
+			// entries were collected.
+			if (status.equalsIgnoreCase("Exception Caught")) {
+				Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
+			} else try {
+				refreshCategoryGrid(LauncherActivity.this);
+				getProgressLayout(LauncherActivity.this).setVisibility(LinearLayout.GONE);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/* Ads Grid Adapter */
+	public class AdsGridAdapter extends BaseAdapter {
+		public ArrayList<String> itemNames;
+		public AdsGridAdapter(ArrayList<String> appNames2) {
+			itemNames = appNames2;
+		}
+
+		@Override
+		public int getCount() {
+			// itemNames is the AdsData.appNames list passed in by setupCategoryGrid, so the count
+			// follows that shared list.
+			return itemNames.size();
+		}
+
+		@Override
+		public Object getItem(int arg0) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int arg0) {
+			return 0;
+		}
+
+		@Override
+		@SuppressLint({ "ViewHolder", "InflateParams" })
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			View gridView = convertView;
+			try {
+				LayoutInflater inflater = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+				// A new item view is inflated on every call and convertView is not reused.
+				// convertView is returned only when an exception is caught.
+				gridView = inflater.inflate(R.layout.ads_grid_item, null);
+				final ImageView adImage = (ImageView) gridView.findViewById(R.id.appinstall_app_icon);
+				final ProgressBar pb = (ProgressBar) gridView.findViewById(R.id.pb);
+				RelativeLayout relativeLayout = (RelativeLayout) gridView.findViewById(R.id.relbgads);
+				relativeLayout.setBackgroundResource(adBackgroundIds[position]);
+
+				TextView adName = (TextView) gridView.findViewById(R.id.appinstall_headline);
+				adName.setText(AdsData.appNames.get(position));
+
+				c.g.a.b.d_2.a().a(AdsData.iconUrls.get(position), adImage, displayImageOptions, new c.g.a.b.q.b_2() {
+					@Override
+					public void a(String imageUri, View view) {
+						pb.setProgress(0);
+						pb.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void a(String imageUri, View view, Bitmap loadedImage) {
+						pb.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void a(String imageUri, View view, c.g.a.b.l.b_2 failReason) {
+						pb.setVisibility(View.GONE);
+					}
+				}, new c.g.a.b.q.a_2() {
+					@Override
+					public void a(String imageUri, View view, int current, int total) {
+						// Converts bytes loaded into a percentage. For example, 512 of 2048
+						// becomes 25.
+						pb.setProgress(Math.round(100.0f * current / total));
+					}
+				});
+				
+				Button gotoMarket = (Button) gridView.findViewById(R.id.appinstall_call_to_action);
+				gotoMarket.setTag(position);
+				gotoMarket.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View agrv) {
+						try {
+							// The tag holds the Integer position set just above, and
+							// Integer.hashCode() equals its value, so selectedIndex is the tapped
+							// grid position. It indexes packageNames, which stays aligned with
+							// appNames and iconUrls.
+							AdsData.selectedIndex = agrv.getTag().hashCode();
+							AdsData.marketUrl = "market://details?id=" + AdsData.packageNames.get(AdsData.selectedIndex).toString();
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdsData.marketUrl)));
+						} catch (Exception xs) {
+								// Runs when the market: intent throws, for example when no store
+								// app can handle it. The same package then opens through the web
+								// store URL.
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.startBuilder("http://play.google.com/store/apps/details?id=").append(AdsData.packageNames.get(AdsData.selectedIndex).toString()).toString())));
+						}
+					}
+				});
+				
+				gridView.setTag(position);
+				gridView.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						try {
+							AdsData.selectedIndex = v.getTag().hashCode();
+							AdsData.marketUrl = "market://details?id=" + AdsData.packageNames.get(AdsData.selectedIndex).toString();
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdsData.marketUrl)));
+						} catch (Exception xs) {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.startBuilder("http://play.google.com/store/apps/details?id=").append(AdsData.packageNames.get(AdsData.selectedIndex).toString()).toString())));
+						}
+					}
+				});
+			} catch (Exception e) {
+			}
+			return gridView;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// While either video service is running, the home UI is not built. The user is sent to
+		// ProgressActivity with no transition animation, and this activity finishes so Back does
+		// not return to it.
+		if (!MyApplication.isServiceRunning(LauncherActivity.this, CreateVideoService.class) && !MyApplication.isServiceRunning(LauncherActivity.this, ImageCreatorService.class)) {
+			setContentView(R.layout.main_layout_new);
+			app = MyApplication.instance;
+
+			/* Header */
+			topLayout = (LinearLayout) findViewById(R.id.lin_1);
+			LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.lin_2);
+
+			DisplayMetrics metrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+			int screenWidthPX = (int) (metrics.widthPixels);
+
+			// The header is 80% of the screen width and half that tall. For example, 1080 px gives
+			// 864 × 432. Integer division truncates any fraction.
+			final int singleLayoutHeight = ((screenWidthPX * 80) / 100) / 2;
+			final int singleLayoutWidth = (screenWidthPX * 80) / 100;
+			
+			// The params object is changed in place without calling setLayoutParams. This happens
+			// before the first layout pass.
+			ViewGroup.LayoutParams layoutParams = topLayout.getLayoutParams();
+			layoutParams.height = singleLayoutHeight;
+			layoutParams.width = singleLayoutWidth; 
+
+			activityContext = this;
+            
+			toolbar = (Toolbar) findViewById(R.id.toolbar);
+			drawerLayout = (DrawerLayout) findViewById(R.id.main_activity_DrawerLayout);
+			navigationView = (NavigationView) findViewById(R.id.activity_main_navigation_view);
+            
+			setSupportActionBar(toolbar);
+			b.b.k.a_2 actionBar = getSupportActionBar();
+			if (actionBar != null) {
+				actionBar.a(R.drawable.ic_menu_white_24dp);
+				actionBar.c(true);
+			}
+
+			View header = navigationView.b(0);
+
+			header.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new LauncherAdsClickListener(this));
+			navigationView.setNavigationItemSelectedListener(new LauncherNavigationListener(this));
+
+			// On a fresh start the title is the app name. After recreation it is the value saved
+			// by onSaveInstanceState.
+			if (savedInstanceState == null) {
+				// Select default
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().b(R.string.app_name);
+				}
+			} else {
+				// Retrieve back stored action bar title
+				String restoredText = (String) savedInstanceState.getCharSequence("actionBarTitle");
+				if (getSupportActionBar() != null) {
+					getSupportActionBar().a(restoredText);
+				}
+			}
+            
+			navigationView.setItemIconTintList(null);
+			try {
+				final RelativeLayout nativeAdsLayout = (RelativeLayout) findViewById(R.id.Rel_nativeads);    
+				
+				if (AppUtils.isOnline(getApplicationContext())) {
+					ErrorReporter.initialize(LauncherActivity.this, getResources().getString(R.string.admob_APP_ID));
+					loadNativeAds();
+				} else {
+					// Offline, the native ad container collapses to zero height, and no ad is
+					// requested.
+					nativeAdsLayout.getLayoutParams().height = 0;
+				}
+			} catch (Exception e) { }
+			
+			try {
+				interstitialAd = new c.e.b.a.a.h(this);
+				interstitialAd.a(getString(R.string.admob_interstitialAd));
+				loadInterstitialAd();
+			} catch (Exception e) { }
+
+			// Images load here when permission is already held. Otherwise they load later in
+			// onRequestPermissionsResult.
+			adGate = new PermissionHelper(this);
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+			} else {
+				MyApplication.instance.loadImages();
+			}
+
+			findViewById(R.id.lin_SinglePhoto).setOnClickListener(this);
+			findViewById(R.id.MyCreationVideoView).setOnClickListener(this);
+			findViewById(R.id.lin_video_effect).setOnClickListener(this);
+			findViewById(R.id.lin_multiplepic).setOnClickListener(this);
+			findViewById(R.id.PlayGamesfree).setOnClickListener(this);
+
+			/* Setup Background Ids */
+			int bgIds[] = { R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10,
+					R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10,
+					R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10,
+					R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10,
+					R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10,
+					R.drawable.ads_bg1,
+					R.drawable.ads_bg2,
+					R.drawable.ads_bg3,
+					R.drawable.ads_bg4,
+					R.drawable.ads_bg5,
+					R.drawable.ads_bg6,
+					R.drawable.ads_bg7,
+					R.drawable.ads_bg8,
+					R.drawable.ads_bg9,
+					R.drawable.ads_bg10
+			};
+			// Holds 60 entries, ads_bg1 to ads_bg10 repeated six times. The grid uses the position
+			// as a direct index into this array, so position 60 or higher throws inside getView,
+			// and that catch returns convertView.
+			adBackgroundIds = bgIds;
+
+			progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+			try {
+				if (AppUtils.isOnline(getApplicationContext())) {
+					// Lifts StrictMode thread checks for the calling thread, which is the main
+					// thread here. The thread keeps that policy after this block.
+					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+					StrictMode.setThreadPolicy(policy);
+					c_2.b_2 builder = new c_2.b_2();
+					builder.a = R.drawable.empty_photo;
+					builder.b = R.drawable.empty_photo;
+					builder.c_4 = R.drawable.empty_photo;
+					builder.h = true;
+					builder.i = true;
+					// RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, which halves
+					// icon bitmap memory.
+					builder.a(Bitmap.Config.RGB_565);
+					displayImageOptions = builder.a();
+					new LoadFramesTask().execute();
+				} else {
+					Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
+				}
+			} catch (Exception e) { }
+		} else {
+			this.startActivity(new Intent(this, ProgressActivity.class));
+			overridePendingTransition(0, 0);
+			finish();
+		}
+	}
+	
+    public final void loadNativeAds() {
+        String adUnitId = getResources().getString(R.string.admob_NativeAd);
+        c.e.b.a.a.n.j.b_2 builder;
+        
+        ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+        a22 adLoader = t12.j.b.a(this, adUnitId, new i9());
+        
+        builder = new c.e.b.a.a.n.j.b_2() {
+			@Override
+			@SuppressLint("InflateParams")
+			public void a(c.e.b.a.a.n.j loadedAd) {
+				// Release the previously shown ad before replacing it
+				if (nativeAd != null) {
+					nativeAd.a();
+				}
+				nativeAd = loadedAd;
+				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+				UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_big, null);
+				populateNativeAdView(loadedAd, adView);
+                
+				findViewById(R.id.txt_native_mgs).setVisibility(View.GONE);
+                
+				// Clearing first keeps exactly one ad view in the placeholder.
+				frameLayout.removeAllViews();
+				frameLayout.addView(adView);
+			}
+		};
+        try {
+            adLoader.a(new m3(builder));
+        } catch (RemoteException e) {
+            ErrorReporter.logError("Failed to add google native ad listener", (Throwable) e);
+        }
+        
+        c.e.b.a.a.l.a_2 videoOptions = new c.e.b.a.a.l.a_2();
+        videoOptions.a = true;
+        c.e.b.a.a.l builtVideoOptions = videoOptions.a();
+        c.e.b.a.a.n.c_2.a_2 builder2 = new c.e.b.a.a.n.c_2.a_2();
+        builder2.e = builtVideoOptions;
+        try {
+            adLoader.a(new w0(builder2.a()));
+        } catch (RemoteException e2) {
+            ErrorReporter.logError("Failed to specify native ad options", (Throwable) e2);
+        }
+        
+        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+			@Override
+			public void a(int i) {
+			}
+		};
+        try {
+            adLoader.a(new v02(adListener));
+        } catch (RemoteException e4) {
+            ErrorReporter.logError("Failed to set AdListener.", (Throwable) e4);
+        }
+        
+        c.e.b.a.a.c_2 adLoader2 = null;
+        try {
+            adLoader2 = new c.e.b.a.a.c_2(this, adLoader.n0());
+        } catch (RemoteException e5) {
+            ErrorReporter.logWarning("Failed to build AdLoader.", (Throwable) e5);
+        }
+        adLoader2.a(new d_2.a_2().a());
+    }
+    
+	public final void loadInterstitialAd() {
+		// A request is built only when interstitialAd.a() returns false. onBackPressed uses the
+		// same call to choose between showing and reloading.
+		if (!interstitialAd.a()) {
+			d_2.a_2 requestBuilder = new d_2.a_2();
+			requestBuilder.a.o = 1;
+			d_2 adRequest = requestBuilder.a();
+			interstitialAd.a.a(adRequest.a);
+		}
+	}
+
+	@SuppressLint("InflateParams")
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.topads, menu);
+		MenuItem item = menu.findItem(R.id.menu_ads_animation);
+		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		ImageView img = (ImageView) inflater.inflate(R.layout.iv_topads, null);
+		img.setImageResource(R.drawable.ads_top_animation);
+		// The cast relies on ads_top_animation being an animation-list drawable. Stopping before
+		// starting restarts it from the first frame.
+		final AnimationDrawable frameAnimationTmp = (AnimationDrawable) img.getDrawable();
+		if (frameAnimationTmp.isRunning()) {
+			frameAnimationTmp.stop();
+		}
+		frameAnimationTmp.start();
+		img.postOnAnimation(frameAnimationTmp);
+		item.setActionView(img);
+		img.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				launchActivityDelayed(LauncherActivity.this, AdsGridActivity.class);
+			}
+		});
+		return true;
+	}
+
+	public final void populateNativeAdView(c.e.b.a.a.n.j nativeAd,
+			UnifiedNativeAdView adView) {
+
+		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		// Set other ad assets.
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+		adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+		adView.setPriceView(adView.findViewById(R.id.ad_price));
+		adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+		adView.setStoreView(adView.findViewById(R.id.ad_store));
+		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
+
+		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+
+		// Missing optional assets are hidden. INVISIBLE keeps their space in the layout, while a
+		// missing icon uses GONE and frees its space.
+		if (nativeAd.c() == null) {
+			adView.getBodyView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView) adView.getBodyView()).setText(nativeAd.c());
+		}
+
+		if (nativeAd.d() == null) {
+			adView.getCallToActionView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+		}
+
+		if (((d3) nativeAd).c_4 == null) {
+			adView.getIconView().setVisibility(View.GONE);
+		} else {
+			((ImageView) adView.getIconView()).setImageDrawable(((d3) nativeAd).c_4.b);
+			adView.getIconView().setVisibility(View.VISIBLE);
+		}
+
+		if (nativeAd.f() == null) {
+			adView.getPriceView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getPriceView().setVisibility(View.VISIBLE);
+			((TextView) adView.getPriceView()).setText(nativeAd.f());
+		}
+
+		if (nativeAd.h() == null) {
+			adView.getStoreView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getStoreView().setVisibility(View.VISIBLE);
+			((TextView) adView.getStoreView()).setText(nativeAd.h());
+		}
+
+		if (nativeAd.g() == null) {
+			adView.getStarRatingView().setVisibility(View.INVISIBLE);
+		} else {
+			((RatingBar) adView.getStarRatingView()).setRating(nativeAd
+					.g().floatValue());
+			adView.getStarRatingView().setVisibility(View.VISIBLE);
+		}
+
+		if (nativeAd.b() == null) {
+			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
+		} else {
+			((TextView) adView.getAdvertiserView())
+					.setText(nativeAd.b());
+			adView.getAdvertiserView().setVisibility(View.VISIBLE);
+		}
+
+		// Called after every asset view is registered and filled.
+		adView.setNativeAd(nativeAd);
+
+		c.e.b.a.a.k vc = nativeAd.i();
+
+		if (vc.a()) {
+			vc.a(new c.e.b.a.a.k.a_2() {
+				@Override
+				public void a() {
+				}
+			});
+		}
+	}
+
+	@Override
+	@SuppressLint("InlinedApi")
+	public void onBackPressed() {
+		try {
+			// An open drawer is closed first, and that Back press goes no further.
+			if (drawerLayout.e((int) GravityCompat.START)) {
+				drawerLayout.b();
+				return;
+			}
+		} catch (Exception e) { }
+		try {
+			if (AppUtils.isOnline(getApplicationContext())) {
+				Intent intent = new Intent(this, ExitAdsActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				// This activity finishes right after ExitAdsActivity is started. The interstitial
+				// check below still runs on the finishing instance.
+				finish();
+				if (interstitialAd != null && interstitialAd.a()) {
+					interstitialAd.a.c();
+				} else {
+					loadInterstitialAd();
+				}
+			} else {
+				// When offline, exit goes through a confirmation dialog instead of
+				// ExitAdsActivity.
+				l.a_2 builder = new l.a_2(this, R.style.Theme_MovieMaker_AlertDialog);
+				builder.a.f = "Exit Application!";
+				builder.a.h = "Are you sure you want to exit this app?";
+				builder.a.i = "No";
+				builder.a.k = new ExitCancelListener();
+				builder.a.l = "Yes";
+				builder.a.n = new ExitConfirmListener();
+				builder.a().show();
+			}
+		} catch (Exception e2) { }
+	}
+
+
+	/**
+	 * Returns the stored name so inner classes can set and read it in one call.
+	 */
+	public static String setVideoFileName(LauncherActivity act, String n) {
+		act.videoFileName = n;
+		return n;
+	}
+
+	/**
+	 * Static relays that let inner classes reach this activity's members.
+	 */
+	public static void refreshCategoryGrid(LauncherActivity act) {
+		act.setupCategoryGrid();
+	}
+
+	public static void launchActivityDelayed(LauncherActivity act,
+			Class<?> activityClass) {
+		act.startActivityDelayed(activityClass);
+	}
+
+	public static LinearLayout getProgressLayout(LauncherActivity act) {
+		return act.progressLayout;
+	}
+
+	/**
+	 * Posts the launch 250 ms later on the current thread's looper, using activityContext set in
+	 * onCreate.
+	 */
+	public final void startActivityDelayed(final Class<?> activityClass) {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(activityContext, activityClass));
+			}
+		}, 250);
+	}
+
+	/**
+	 * Binds the grid to the current AdsData.appNames. Called after the fetch finishes.
+	 */
+	public final void setupCategoryGrid() {
+		try {
+			categoryGrid = (ScrollableGridView) findViewById(R.id.gridview_Category);
+			gridAdapter = new AdsGridAdapter(AdsData.appNames);
+			categoryGrid.setAdapter(gridAdapter);
+		}
+		catch (Exception ignore) {}
+	}
+
+	/**
+	 * Returns through onActivityResult with galleryRequestCode.
+	 */
+	public void pickVideo() {
+		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
+				MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		photoPickerIntent.setType("video/*");
+		startActivityForResult(photoPickerIntent, galleryRequestCode);
+	}
+
+	public class ExitCancelListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			// Both buttons set itemsReordered and cancel notification 1001. Only "Yes" finishes
+			// the activity.
+			MyApplication.itemsReordered = true;
+			NotificationManager notificationManager = (NotificationManager) LauncherActivity.this
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(1001);
+		}
+	}
+
+	public class ExitConfirmListener implements DialogInterface.OnClickListener {
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			MyApplication.itemsReordered = true;
+			NotificationManager notificationManager = (NotificationManager) LauncherActivity.this
+					.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancel(1001);
+			finish();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		try {
+			if (nativeAd != null) {
+				nativeAd.a();
+			}
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() != android.R.id.home) {
+			return super.onOptionsItemSelected(item);
+		}
+		drawerLayout.f(GravityCompat.START);
+		return true;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onPause() {
+		// Removes the receiver registered in onResume, before super.onPause().
+		b.p.a.a_2.a(this).a(updateReceiver);
+		super.onPause();
+	}
+
+	@SuppressLint("InlinedApi")
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onResume() {
+		try {
+			getApplicationContext();
+			MyApplication.logFreeMemory();
+			MyApplication.logMemoryUsage();
+		} catch (Exception e) {
+		}
+		// Registering here pairs with the removal in onPause. Both must stay balanced across the
+		// lifecycle.
+		b.p.a.a_2.a(this).a(
+				updateReceiver,
+				new IntentFilter(
+						"ACTION_UPDATE_DATA"));
+
+		super.onResume();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		CharSequence title;
+		if (getSupportActionBar() != null) {
+			// Saved under "actionBarTitle", the key onCreate reads back when savedInstanceState is
+			// not null.
+			title = (String) getSupportActionBar().e();
+		} else {
+			title = getString(R.string.app_name);
+		}
+		outState.putCharSequence("actionBarTitle", title);
+		super.onSaveInstanceState(outState);
+	}
+
+	public void openGameZoneIfOnline() {
+		boolean isOnline;
+		ConnectivityManager cm = (ConnectivityManager) getApplicationContext()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		// A network that is still connecting already counts as online.
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			isOnline = true;
+		} else {
+			isOnline = false;
+		}
+
+		if (isOnline) {
+			startActivity(new Intent(this, GameZoneAds.class));
+		} else {
+			Toast.makeText(getApplicationContext(),
+					"Please check your internet connection !!!",
+					Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@SuppressLint("InlinedApi")
+	@Override
+	public Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch (id) {
+		case 0:
+			// Only id 0 produces a dialog, which is shown immediately and cannot be cancelled. Any
+			// other id returns null.
+			themeProgressDialog = new ProgressDialog(LauncherActivity.this, ProgressDialog.THEME_HOLO_DARK);
+			themeProgressDialog.setTitle("Set Animation Theme.");
+			themeProgressDialog.setMessage("Please wait & Be Patient. Theme Size is above 5 MB. Video Theme Animation May take some time.");
+			themeProgressDialog.setIndeterminate(false);
+			themeProgressDialog.setCancelable(false);
+			dialog = themeProgressDialog;
+			themeProgressDialog.show();
+			break;
+		default:
+			dialog = null;
+		}
+		return dialog;
+	}
+
+	@Override
+	public View onCreateView(String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(name, context, attrs);
+	}
+
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		return super.onCreateView(parent, name, context, attrs);
+	}
+
+	@Override
+	@TargetApi(23)
+	public void onRequestPermissionsResult(int requestCode,
+			String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		
+		// Re-checks permission after any permission result, whatever the request code, and loads
+		// images once access is held.
+		if (!adGate.needsStoragePermission()) {
+			MyApplication.instance.loadImages();
+		}
+	}
+	
+	public String croppedImagePath;
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		// A cancelled result returns early for every request code.
+		if (resultCode == RESULT_CANCELED) {
+			Log.d("what", "cancle");
+			return;
+		}
+		// galleryRequestCode is 1 and is used only by pickVideo. Column count 3 marks the video
+		// path.
+		if (requestCode == galleryRequestCode) {
+			Log.d("what", "gale");
+			if (data != null) {
+				app.setColumnCount(3);
+				sourcePath = getRealPathFromUri(data.getData());
+				new CopyVideoTask(this).execute();
+			}
+		}
+		// A single photo is cropped to 16:9, capped at 1440 px per side, saved as JPEG into the
+		// cache as CropImage.jpg, and then comes back through the branch below.
+		if (requestCode == 1008 && resultCode == RESULT_OK) {
+			if (data != null) {
+				UCrop.Options options = new UCrop.Options();
+				options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+
+				UCrop.of(data.getData(),
+						Uri.fromFile(new File(getCacheDir(), "CropImage.jpg")))
+				.withAspectRatio(16, 9).withMaxResultSize(1440, 1440)
+				.withOptions(options).start(LauncherActivity.this);
+			}
+		} else if (data != null) {
+			Uri resultUri = UCrop.getOutput(data);
+			if (resultUri != null) {
+				croppedImagePath = getRealPathFromUri(resultUri);
+				app.setColumnCount(1);
+				app.setEffect(croppedImagePath);
+				Intent theme = new Intent(LauncherActivity.this, Theme_StoreActivity.class);
+				theme.putExtra("strIMagePath", croppedImagePath);
+				startActivity(theme);
+			}
+		}
+		// Checked separately from the request code, so a crop error is routed here whichever
+		// branch ran above.
+		if (resultCode == UCrop.RESULT_ERROR) {
+			onCropError();
+		}
+	}
+	
+	public final void onCropError() {
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.lin_SinglePhoto:
+			// Each tile checks storage permission first. Without it, the tile only shows the
+			// permission dialog and does nothing else.
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+				return;
+			}
+			
+			startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1008);
+			
+			break;
+        
+		case R.id.lin_multiplepic:
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+				return;
+			}
+			
+			// Column count 2 marks the multiple-picture path. Crop uses 1 and video uses 3.
+			app.setColumnCount(2);
+			MyApplication.itemsReordered = false;
+			MyApplication.instance.setSelectionListener((AudioInfo) null);
+			startActivity(new Intent(this, ImageSelectionActivity.class));
+			
+			break;
+        
+		case R.id.lin_video_effect:
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+				return;
+			}
+			
+			pickVideo();
+			
+			break;
+            
+		case R.id.MyCreationVideoView:
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+				return;
+			}
+			
+			startActivity(new Intent(this, VideoAlbumActivity.class));
+			
+			break;
+        
+		case R.id.PlayGamesfree:
+			if (adGate.needsStoragePermission()) {
+				adGate.showPermissionDialog();
+				return;
+			}
+			
+			openGameZoneIfOnline();
+			
+			break;
+		}
+	}
+
+	public class CopyVideoTask extends AsyncTask<String, Integer, Integer> {
+		public ProgressDialog progressDialog;
+
+		/**
+		 * Uses the outer activity's fields: sourcePath goes in; outputDir and videoFileName come
+		 * out.
+		 */
+		public CopyVideoTask(Activity activity) {
+		}
+
+		@Override
+		public void onPreExecute() {
+			progressDialog = new ProgressDialog(LauncherActivity.this);
+			progressDialog.setMessage("Please Wait...");
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+
+		@Override
+		public void onCancelled() {
+			super.onCancelled();
+		}
+
+		@Override
+		public Integer doInBackground(String... arg0) {
+			outputDir = new File(AppStorage.directory.getAbsolutePath());
+			if (!outputDir.exists()) {
+				outputDir.mkdirs();
+			}
+			// Keeps the text after the last "/" and removes spaces. For example, "/sdcard/DCIM/My
+			// Clip.mp4" becomes "MyClip.mp4". A path with no "/" is kept whole, because
+			// lastIndexOf returns -1 and -1 + 1 is 0.
+			setVideoFileName(LauncherActivity.this, sourcePath.substring(sourcePath
+					.lastIndexOf("/") + 1));
+			setVideoFileName(LauncherActivity.this, videoFileName.replace(" ", ""));
+			try {
+				Log.d("PathVideo123", outputDir.getAbsolutePath() + "/"
+						+ videoFileName);
+				// FileOutputStream truncates an existing file, so a second copy with the same name
+				// replaces the first.
+				copyFile(new File(sourcePath), new File(outputDir.getAbsolutePath()
+						+ "/" + videoFileName));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			// Always returns 0. An IOException is only logged, and onPostExecute still opens the
+			// cutter with the destination path.
+			return 0;
+		}
+
+		@Override
+		public void onPostExecute(Integer status) {
+			super.onPostExecute(status);
+			if (progressDialog.isShowing())
+				progressDialog.dismiss();
+			Log.d("PathVideo", sourcePath);
+            
+			Intent intent = new Intent(LauncherActivity.this, ActivitySqureCutVideo.class);
+			// Rebuilds the same destination path that doInBackground wrote to, from outputDir and
+			// videoFileName.
+			intent.putExtra("selectedVideoPath", CommonUtils.startBuilder("").append(outputDir.getAbsolutePath()).append("/").append(videoFileName).toString());
+			LauncherActivity.this.startActivity(intent);
+		}
+	}
+
+	/**
+	 * Streams the whole source into the destination. Both streams are closed even when a read or
+	 * write throws.
+	 */
+	public static void copyFile(File sourceFile, File destFile) throws IOException {
+		try (InputStream source = new FileInputStream(sourceFile);
+				OutputStream target = new FileOutputStream(destFile)) {
+			byte[] buffer = new byte[1024];
+			int length;
+			// read returns -1 at end of stream, so the loop copies 1 KB at a time until then.
+			while ((length = source.read(buffer)) > 0) {
+				target.write(buffer, 0, length);
+			}
+		}
+	}
+
+	/**
+	 * Resolves a content Uri to a file path through the MediaStore DATA column.
+	 */
+	public String getRealPathFromUri(Uri contentUri) {
+		String result;
+		// The image DATA column is queried for video Uris too. When the resolver returns no
+		// cursor, the Uri's own path is used.
+		Cursor cursor = getContentResolver().query(contentUri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null,
+				null);
+		if (cursor == null) {
+			result = contentUri.getPath();
+		} else {
+			cursor.moveToFirst();
+			int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+			result = cursor.getString(idx);
+			cursor.close();
+		}
+		return result;
+	}
+}
