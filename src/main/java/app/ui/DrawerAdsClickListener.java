@@ -8,10 +8,10 @@ import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
 public class DrawerAdsClickListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // 8388611 is Gravity.START: close the drawer on the start edge
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         // The drawer close is requested before the delayed start, so the drawer animates while the
         // activity start waits.
-        this.activity.startActivityDelayed(AdsActivity.class);
+        this.activity.openActivity(AdsActivity.class);
     }
 
     public final Theme_StoreActivity activity;

@@ -20,7 +20,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // 8388611 is Gravity.START: close the drawer on the start edge
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         int i = menuItem.getItemId();
 
         // Each menu id gets its own branch; any id that matches none of them only closes the
@@ -72,7 +72,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
                 }
             }
         } else {
-            activity.startActivityDelayed(ActivityPrivacyPolicy.class);
+            activity.openActivity(ActivityPrivacyPolicy.class);
         }
         // Returning true marks the item as handled for every id, even ids not matched above.
         return true;

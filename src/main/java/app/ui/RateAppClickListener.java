@@ -20,7 +20,7 @@ public class RateAppClickListener implements View.OnClickListener {
         dialog.dismiss();
         Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse(CommonUtils.startBuilder("market://details?id=").append(
-                        ErrorReporter.packageIds.get(activity.selectedIndex)).toString()));
+                        ErrorReporter.packageNames.get(activity.selectedIndex)).toString()));
         try {
             activity.startActivity(marketIntent);
             return;

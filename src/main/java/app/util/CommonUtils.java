@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ErrorReporter;
-import c.e.b.a.c.a_2;
-import c.e.b.a.f.a.zm1;
 
 import java.util.LinkedHashMap;
 
@@ -45,14 +43,6 @@ public class CommonUtils {
         return new RemoteException();
     }
 
-    public static a_2 readRemoteInterface(Parcel parcel) {
-        a_2 remote = a_2.a_3.a(parcel.readStrongBinder());
-        // The parcel is recycled here, so callers must not read from it or recycle it again after
-        // this call.
-        parcel.recycle();
-        return remote;
-    }
-
     public static String buildString(int length, String prefix, int number) {
         // The length is only the initial capacity; the result may be longer or shorter.
         StringBuilder sb = new StringBuilder(length);
@@ -66,11 +56,6 @@ public class CommonUtils {
         sb.append(first);
         sb.append(second);
         sb.append(third);
-        return sb.toString();
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder sb) {
-        sb.append(view.exceptionLabel());
         return sb.toString();
     }
 
@@ -121,7 +106,7 @@ public class CommonUtils {
      * Both checks run before the put, so a failed check leaves the map unchanged; a repeated key
      * replaces the earlier value.
      */
-    public static void putValidated(String keyMsg, String keySource, zm1 result, String valueMsg, LinkedHashMap map, String key, zm1 value) {
+    public static void putValidated(String keyMsg, String keySource, Object result, String valueMsg, LinkedHashMap map, String key, Object value) {
         ErrorReporter.checkNotNull(keyMsg, keySource);
         ErrorReporter.checkNotNull(result, valueMsg);
         map.put(key, value);

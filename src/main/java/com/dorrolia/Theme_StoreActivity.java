@@ -34,7 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.DismissDialogListener;
 import app.ui.DrawerAdsClickListener;
@@ -43,9 +43,9 @@ import app.ui.JsonFetcher;
 import app.ui.NavigationItemListener;
 import app.ui.RateAppClickListener;
 import app.rater.listeners.AppUtils;
-import app.files.storage.AppStorage;
-import c.d.a.b_2;
-import c.e.b.a.a.d_2;
+import app.storage.AppStorage;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
@@ -75,7 +75,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Theme_StoreActivity extends m{
+public class Theme_StoreActivity extends AppCompatActivity{
 
     public MyApplication application;
     public Context context;
@@ -98,9 +98,9 @@ public class Theme_StoreActivity extends m{
         try {
             ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
             AdView mAdView=(AdView)findViewById(R.id.adView);
-            d_2.a_2 requestBuilder = new d_2.a_2();
-            requestBuilder.a.o = 1;
-            mAdView.a(requestBuilder.a());
+            AdRequest.Builder requestBuilder = new AdRequest.Builder();
+            requestBuilder.tagForChildDirectedTreatment(true);
+            mAdView.loadAd(requestBuilder.build());
         } catch (Exception e) {
         }
 
@@ -109,14 +109,14 @@ public class Theme_StoreActivity extends m{
         drawerLayout = (DrawerLayout) findViewById(R.id.main_activity_DrawerLayout);
         navigationView = (NavigationView) findViewById(R.id.activity_main_navigation_view);
         setSupportActionBar(toolbar);
-        b.b.k.a_2 ab = getSupportActionBar();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.drawable.ic_menu_white_24dp);
-            ab.c(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
 
-        navigationView.b(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new DrawerAdsClickListener(this));
+        navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new DrawerAdsClickListener(this));
 
         navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
 
@@ -187,7 +187,7 @@ public class Theme_StoreActivity extends m{
         try {
 
 
-                if (AppUtils.isNetworkAvailable(this.getApplicationContext())) {
+                if (AppUtils.isOnline(this.getApplicationContext())) {
 
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -205,7 +205,7 @@ public class Theme_StoreActivity extends m{
     }
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putCharSequence("actionBarTitle", (getSupportActionBar() != null ? (String) getSupportActionBar().e() : getString(R.string.app_name)));
+        savedInstanceState.putCharSequence("actionBarTitle", (getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name)));
         super.onSaveInstanceState(savedInstanceState);
     }
     public class VideoThemeLoader extends AsyncTask<String, Void, String>
@@ -219,7 +219,7 @@ public class Theme_StoreActivity extends m{
         public String doInBackground(String... params)
         {
             try {
-                String url = new StringBuilder().append("http://content.example/themes/VideoTheme/").append("videotheme.json").toString();
+                String url = new StringBuilder().append(getString(R.string.theme_store_url)).append("videotheme.json").toString();
                 JsonFetcher sh = new JsonFetcher();
                 JSONObject jsonStr = sh.fetchJson(url);
                 ErrorReporter.freeFlags = new ArrayList();
@@ -247,7 +247,7 @@ public class Theme_StoreActivity extends m{
             try {
                 refreshGrid(Theme_StoreActivity.this);
 
-                if (AppUtils.isNetworkAvailable(Theme_StoreActivity.this.getApplicationContext())) {
+                if (AppUtils.isOnline(Theme_StoreActivity.this.getApplicationContext())) {
 
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);
@@ -419,7 +419,7 @@ public class Theme_StoreActivity extends m{
 
     public final void setActionBarTitle(String actionBarTitle) {
         if (getSupportActionBar() != null)
-            getSupportActionBar().a(actionBarTitle);
+            getSupportActionBar().setTitle(actionBarTitle);
 
     }
     @SuppressLint("NewApi")
@@ -450,45 +450,45 @@ public class Theme_StoreActivity extends m{
 
 
         if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(this.selectedIndex))) {
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
 
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(1))) {
             this.selectedIndex = 1;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(2))) {
             this.selectedIndex = 2;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(3))) {
             this.selectedIndex = 3;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(4))) {
             this.selectedIndex = 4;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(5))) {
             this.selectedIndex = 5;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(6))) {
             this.selectedIndex = 6;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(7))) {
             this.selectedIndex = 7;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(8))) {
             this.selectedIndex = 8;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         }else {
             this.selectedIndex = 9;
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).a(mInageViewBanner);
-            b_2.a(this).a(new StringBuilder().append("http://content.example/DorroLia/").append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).a(mInageViewIcon);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
+            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
         }
 
 
@@ -512,7 +512,7 @@ public class Theme_StoreActivity extends m{
         @Override
         public String doInBackground(String... params)
         {
-            String url = "http://content.example/DorroLia/StoreAds.json";
+            String url = getString(R.string.store_ads_url);
             JsonFetcher sh = new JsonFetcher();
             JSONObject jsonStr;
             try {
@@ -566,7 +566,7 @@ public class Theme_StoreActivity extends m{
         param1.width = (v*75)/100;
 
 
-        b_2.a(this).a(ErrorReporter.imageUrls.get(position).toString()).a(mInageViewBanner);
+        Glide.with(this).load(ErrorReporter.imageUrls.get(position).toString()).into(mInageViewBanner);
         mTextViewName.setText(ErrorReporter.filterNames.get(position).toString() + " Filter");
 
         btninstall.setOnClickListener(new OnClickListener() {
@@ -616,7 +616,7 @@ public class Theme_StoreActivity extends m{
                 final boolean exists = new File(Theme_StoreActivity.this.str + "/" + ErrorReporter.filterNames.get(position) + "/thumb.jpg").isFile();
 
                 ((TextView) convertView.findViewById(R.id.txt_is_free)).setText(exists ? "Apply" : ErrorReporter.freeFlags.get(position).equalsIgnoreCase("Free") ? "Download Now" : "Get Now");
-                b_2.a(Theme_StoreActivity.this).a((String) ErrorReporter.imageUrls.get(position)).a(img);
+                Glide.with(Theme_StoreActivity.this).load((String) ErrorReporter.imageUrls.get(position)).into(img);
                 convertView.setTag(Integer.valueOf(position));
                 convertView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
@@ -718,7 +718,7 @@ public class Theme_StoreActivity extends m{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.f(8388611);
+                this.drawerLayout.openDrawer(8388611);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -19,8 +19,8 @@ public class AlbumDrawerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.drawerLayout.a(8388611);
-        activity.startActivityDelayed(AdsActivity.class);
+        activity.drawerLayout.closeDrawer(8388611);
+        activity.launchActivityDelayed(AdsActivity.class);
     }
 
 }

@@ -2,13 +2,14 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.video.maker.with.photo.and.music.app.activity.VideoAnimationPreviewActivity;
 import com.video.maker.with.photo.and.music.app.activity.VideoPlayActivity;
 
 import java.io.File;
 
-import media.VideoCreationCallback;
+import ffmpeg.VideoCreationCallback;
 
 /**
  * Receives video creation events. On completion, it opens the result in VideoPlayActivity and
@@ -23,7 +24,11 @@ public class AnimationPreviewCallback implements  VideoCreationCallback{
         }
 
         @Override
-        public void onStart() {
+        public void onFailure() {
+            // A failed command ends the screen with the same notice as the app's other renders,
+            // rather than leaving the progress view up.
+            Toast.makeText(this.activity, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
+            this.activity.finish();
         }
 
         @Override
@@ -33,7 +38,7 @@ public class AnimationPreviewCallback implements  VideoCreationCallback{
         }
 
         @Override
-        public void onComplete() {
+        public void onSuccess() {
             // The exporter is built on the output file before the player starts. Only the
             // construction is visible here.
             this.activity.new VideoExporter(this.activity.getApplicationContext(), new File(this.activity.outputPath));

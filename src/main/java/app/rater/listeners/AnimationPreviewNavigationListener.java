@@ -25,7 +25,7 @@ public class AnimationPreviewNavigationListener implements NavigationView.OnNavi
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs before the switch, so it happens for every item, including ones with no case
         // below.
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

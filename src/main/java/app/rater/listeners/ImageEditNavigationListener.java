@@ -25,7 +25,7 @@ public class ImageEditNavigationListener implements NavigationView.OnNavigationI
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs for every item before the switch, including ids the switch does not list.
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 // A failure to open the market search is swallowed without any message.

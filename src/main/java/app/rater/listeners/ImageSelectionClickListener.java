@@ -18,7 +18,7 @@ public class ImageSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         activity.launchActivityDelayed(AdsActivity.class);
     }
 

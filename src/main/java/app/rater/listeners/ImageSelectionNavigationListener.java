@@ -24,7 +24,7 @@ public class ImageSelectionNavigationListener implements NavigationView.OnNaviga
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This call comes before the switch, so every item, known or not, goes through it.
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

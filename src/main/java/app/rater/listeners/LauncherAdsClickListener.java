@@ -18,7 +18,7 @@ public class LauncherAdsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         activity.startActivityDelayed(AdsActivity.class);
     }
 

@@ -24,7 +24,7 @@ public class LauncherNavigationListener implements NavigationView.OnNavigationIt
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This call precedes the switch and so runs for every item.
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

@@ -20,7 +20,7 @@ public class OnePhotoAdsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            activity.drawerLayout.a(8388611);
+            activity.drawerLayout.closeDrawer(8388611);
             // If this throws, the click is ignored with no message to the user.
             activity.startActivityDelayed(AdsActivity.class);
         } catch (Exception e) {}

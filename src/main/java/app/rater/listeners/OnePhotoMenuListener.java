@@ -25,7 +25,7 @@ public class OnePhotoMenuListener implements NavigationView.OnNavigationItemSele
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // 8388611 == Gravity.START
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

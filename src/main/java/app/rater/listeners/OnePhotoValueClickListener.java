@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.video.maker.with.photo.and.music.app.activity.OnePhotoAnimationPreviewActivity;
 
 /**
@@ -20,9 +21,9 @@ public class OnePhotoValueClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The speed is stored on the activity and also pushed to app, so both hold the same value.
         owner.activity.playbackSpeed = value;
-        owner.activity.app.setPlaybackSpeed(owner.activity.playbackSpeed);
-        owner.speedSheet.hide();
+        owner.activity.app.setSpeed(owner.activity.playbackSpeed);
+        owner.activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         // Playback resumes only after the sheet is hidden.
-        owner.activity.playbackController.resume();
+        owner.activity.playbackController.hideControls();
     }
 }

@@ -20,7 +20,7 @@ public class PreviewValueClickListener implements View.OnClickListener {
     public void onClick(View view) {
         owner.activity.playbackSpeed = value;
         // The value is kept on the activity and passed to app, so the two stay equal.
-        owner.activity.app.setPlaybackSpeed(owner.activity.playbackSpeed);
+        owner.activity.app.setSpeed(owner.activity.playbackSpeed);
         owner.speedSheet.hide();
         // Hides the sheet, then resumes playback.
         owner.activity.playbackController.resume();

@@ -3,21 +3,21 @@ package app.rater.listeners;
 import android.view.View;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
-import com.video.maker.with.photo.and.music.app.activity.ProgressActivity;
+import com.video.maker.with.photo.and.music.app.activity.SinglePhotoProgressActivity;
 
 /**
  * Closes the progress drawer, then opens AdsActivity through the delayed start.
  */
 public class ProgressAdClickListener implements View.OnClickListener {
-    public final ProgressActivity activity;
+    public final SinglePhotoProgressActivity activity;
 
-    public ProgressAdClickListener(ProgressActivity activity) {
+    public ProgressAdClickListener(SinglePhotoProgressActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View view) {
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         activity.startActivityDelayed(AdsActivity.class);
     }
 }

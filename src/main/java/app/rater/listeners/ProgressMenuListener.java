@@ -8,21 +8,21 @@ import android.widget.Toast;
 import com.google.android.material.navigation.NavigationView;
 import com.bramerel.animation.videomaker.song.music.movie.effect.ActivityPrivacyPolicy;
 import com.bramerel.animation.videomaker.song.music.movie.effect.R;
-import com.video.maker.with.photo.and.music.app.activity.ProgressActivity;
+import com.video.maker.with.photo.and.music.app.activity.SinglePhotoProgressActivity;
 
 /**
  * Drawer menu handler for the progress screen. Every id returns true.
  */
 public class ProgressMenuListener implements NavigationView.OnNavigationItemSelectedListener {
-    public final ProgressActivity activity;
+    public final SinglePhotoProgressActivity activity;
 
-    public ProgressMenuListener(ProgressActivity activity) {
+    public ProgressMenuListener(SinglePhotoProgressActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

@@ -2,7 +2,7 @@ package app.rater.listeners;
 
 import android.view.View;
 
-import media.FfmpegExecutor;
+import ffmpeg.FfmpegExecutor;
 import app.storage.AppStorage;
 import com.video.maker.with.photo.and.music.app.activity.SongEditActivity;
 
@@ -30,9 +30,9 @@ public class SongItemClickListener implements View.OnClickListener {
             this.songEdit.selected.put(this.position, true);
             SongEditActivity.stopPlayback(songEdit.activity);
             // local copy named after the last path segment of the song URL
-            File file = new File(AppStorage.storageDir + "/" + FfmpegExecutor.songUrls.get(this.position).toString().substring(FfmpegExecutor.songUrls.get(this.position).toString().lastIndexOf('/') + 1));
+            File file = new File(AppStorage.musicDir + "/" + FfmpegExecutor.songUrls.get(this.position).toString().substring(FfmpegExecutor.songUrls.get(this.position).toString().lastIndexOf('/') + 1));
             // The file name is everything after the last '/' of the URL. For example,
-            // ".../songs/a.mp3" becomes storageDir + "/a.mp3".
+            // ".../songs/a.mp3" becomes musicDir + "/a.mp3".
             if (file.isFile()) {
                 this.songEdit.activity.selectedSongPath = file.getAbsolutePath().toString();
                 this.songEdit.activity.preparePlayer();

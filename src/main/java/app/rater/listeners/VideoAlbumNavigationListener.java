@@ -25,7 +25,7 @@ public class VideoAlbumNavigationListener implements NavigationView.OnNavigation
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs before the item switch, so it happens for every item, including unknown ids.
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 // If no app can handle the market scheme, the exception is swallowed and nothing
@@ -36,7 +36,7 @@ public class VideoAlbumNavigationListener implements NavigationView.OnNavigation
                 }
                 break;
             case R.id.navigation_view_item_privacypolice:
-                this.activity.startActivityDelayed(ActivityPrivacyPolicy.class);
+                this.activity.launchActivityDelayed(ActivityPrivacyPolicy.class);
                 break;
             case R.id.navigation_view_item_rateapp:
                 try {

@@ -39,38 +39,37 @@ public class VideoCreationTask implements VideoCreationCallback {
         // Asks the media scanner to index the audio file.
         activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(activity.audioFile)));
         // Busy-wait until ImageCreatorService reports that the frames are ready
-        while (!ImageCreatorService.imagesReady) {
+        while (!ImageCreatorService.isImageComplete) {
         }
         Log.e("createVideo", "video create start");
         File file = new File(AppStorage.tempDir, "video.txt");
-        // Only a directory at that path is removed. An existing file is left, so new lines are
-        // appended to any older content.
-        if (file.isDirectory()) {
+        // A list left by an earlier render is removed, so the lines below start a fresh list.
+        if (file.exists()) {
             file.delete();
         }
-        for (int i = 0; i < activity.app.framePaths.size(); i++) {
-            // Writes one concat line per frame, in framePaths order, which sets the order of
+        for (int i = 0; i < activity.app.recentItems.size(); i++) {
+            // Writes one concat line per frame, in recentItems order, which sets the order of
             // frames in the video.
-            PreviewActivity.appendVideoListLine(String.format("file '%s'", activity.app.framePaths.get(i)));
+            PreviewActivity.appendVideoListLine(String.format("file '%s'", activity.app.recentItems.get(i)));
         }
         File file2 = new File(AppStorage.tempDir, "video.txt");
-        if (activity.app.getMusic() == null) {
+        if (activity.app.getSelectionListener() == null) {
             // Without music there is no audio input. The input rate is 30 divided by the frame
             // duration, so a duration of 2.0 gives "-r 15.0", and the output is re-timed to 30
             // fps.
-            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getFrameDuration()).append(" -f concat -i ").append(file2.getAbsolutePath()).append(" -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p ").append(activity.outputPath).toString();
-        } else if (!"none".equals(activity.app.getOverlayName())) {
+            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getSpeed()).append(" -f concat -safe 0 -i ").append(file2.getAbsolutePath()).append(" -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p ").append(activity.outputPath).toString();
+        } else if (!"none".equals(activity.app.getThemeName())) {
             // The overlay branch runs only when music is set and the overlay name is not "none".
-            String overlayPath = activity.app.getOverlayPath();
-            String overlayFilter = activity.app.getOverlayFilter();
+            String overlayPath = activity.app.getCurrentFilter();
+            String overlayFilter = activity.app.getChromaKeyFilter();
             // Input 0 is the frames, 1 is the looping overlay and 2 is the audio. Both video
             // inputs are scaled to 854x480 before overlay, and -t trims the output to
             // videoDuration.
-            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getFrameDuration()).append(" -f concat -safe 0 -i ").append(file2.getAbsolutePath()).append(" -i ").append(overlayPath).append(" -i ").append(activity.audioFile.getAbsolutePath()).append(" -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,").append(overlayFilter).append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ").append(30.0f / activity.app.getFrameDuration()).append(" -t ").append(activity.videoDuration).append(" -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 ").append(activity.outputPath).toString();
+            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getSpeed()).append(" -f concat -safe 0 -i ").append(file2.getAbsolutePath()).append(" -i ").append(overlayPath).append(" -i ").append(activity.audioFile.getAbsolutePath()).append(" -filter_complex [0:v]scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,").append(overlayFilter).append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ").append(30.0f / activity.app.getSpeed()).append(" -t ").append(activity.videoDuration).append(" -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 ").append(activity.outputPath).toString();
         } else {
             // Music without an overlay: the frames and audio are muxed at 30 fps and cut to
             // videoDuration.
-            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getFrameDuration()).append(" -f concat -safe 0 -i ").append(file2.getAbsolutePath()).append(" -i ").append(activity.audioFile.getAbsolutePath()).append(" -strict experimental -r 30 -t ").append(activity.videoDuration).append(" -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 ").append(activity.outputPath).toString();
+            activity.ffmpegCommand = CommonUtils.startBuilder("-r ").append(30.0f / activity.app.getSpeed()).append(" -f concat -safe 0 -i ").append(file2.getAbsolutePath()).append(" -i ").append(activity.audioFile.getAbsolutePath()).append(" -strict experimental -r 30 -t ").append(activity.videoDuration).append(" -c:v libx264 -preset ultrafast -pix_fmt yuv420p -ac 2 ").append(activity.outputPath).toString();
         }
         System.gc();
         FfmpegExecutor.execute(activity.ffmpegCommand, 0L, new VideoCreationCallback() {

@@ -19,7 +19,7 @@ public class VideoPlayAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The drawer call comes before the launch, so the drawer is already handled when the next
         // screen appears.
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         activity.startActivityDelayed(AdsActivity.class);
     }
 }

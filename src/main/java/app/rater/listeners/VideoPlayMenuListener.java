@@ -22,7 +22,7 @@ public class VideoPlayMenuListener implements NavigationView.OnNavigationItemSel
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        activity.drawerLayout.a(8388611);
+        activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

@@ -14,7 +14,7 @@ public class CutVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         this.activity.launchDelayed(AdsActivity.class);
     }
 }

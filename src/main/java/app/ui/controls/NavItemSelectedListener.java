@@ -19,7 +19,7 @@ public class NavItemSelectedListener implements NavigationView.OnNavigationItemS
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        this.activity.drawerLayout.a(8388611);
+        this.activity.drawerLayout.closeDrawer(8388611);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

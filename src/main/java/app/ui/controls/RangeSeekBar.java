@@ -13,9 +13,7 @@ import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import b.b.q.m;
-
-import c.e.b.b.c0.d_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import app.util.CommonUtils;
 
@@ -23,7 +21,7 @@ import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 
 import java.math.BigDecimal;
 
-public class RangeSeekBar<T extends Number> extends m {
+public class RangeSeekBar<T extends Number> extends AppCompatImageView {
 
     public static final int ACTIVE_COLOR = Color.parseColor("#ff22cf19");
 
@@ -96,15 +94,20 @@ public class RangeSeekBar<T extends Number> extends m {
         this.absoluteMax = (T) DEFAULT_MAX;
         updateValueType();
         setRange(this.absoluteMin, this.absoluteMax);
-        this.labelPadding = (float) d_2.a(context, 8);
-        this.textSize = d_2.a(context, 14);
-        this.textOffset = d_2.a(context, 8);
-        this.barTop = this.textSize + this.textOffset + d_2.a(context, 8);
-        float lineHeight = (float) d_2.a(context, 1);
+        this.labelPadding = (float) dpToPx(context, 8);
+        this.textSize = dpToPx(context, 14);
+        this.textOffset = dpToPx(context, 8);
+        this.barTop = this.textSize + this.textOffset + dpToPx(context, 8);
+        float lineHeight = (float) dpToPx(context, 1);
         this.rect = new RectF(this.thumbInset, ((float) this.barTop) + this.thumbHalfHeight - (lineHeight / 2.0f), (float) (getWidth() - this.thumbInset), ((float) this.barTop) + this.thumbHalfHeight + (lineHeight / 2.0f));
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+    }
+
+    // Density-independent pixels to whole screen pixels.
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     public final void drawThumb(float screenCoord, boolean pressed, Canvas canvas, boolean areSelectedValuesDefault) {
@@ -281,7 +284,7 @@ public class RangeSeekBar<T extends Number> extends m {
         if (!areSelectedValuesDefault) {
             this.paint.setTextSize((float) this.textSize);
             this.paint.setColor(-1);
-            int minMax = d_2.a(getContext(), 3);
+            int minMax = dpToPx(getContext(), 3);
             String valueMin = String.valueOf(getSelectedMinValue());
             String valueMax = String.valueOf(getSelectedMaxValue());
             float minLabelWidth = this.paint.measureText(valueMin) + ((float) minMax);
@@ -299,7 +302,7 @@ public class RangeSeekBar<T extends Number> extends m {
         if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
-        int height = this.thumbNormal.getHeight() + d_2.a(getContext(), 30);
+        int height = this.thumbNormal.getHeight() + dpToPx(getContext(), 30);
         if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
             height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
         }

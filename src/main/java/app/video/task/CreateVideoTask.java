@@ -22,7 +22,7 @@ public class CreateVideoTask implements VideoCreationCallback {
     public final CreateVideoService service;
 
     @Override
-    public void onStart() {
+    public void onFailure() {
     }
 
     public CreateVideoTask(CreateVideoService service2) {
@@ -34,24 +34,23 @@ public class CreateVideoTask implements VideoCreationCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         // Asks the media scanner to index the audio file before the video is built.
         this.service.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(this.service.audioFile)));
         this.service.running = true;
         // Busy-wait until the image frames have been created
-        while (!ImageCreatorService.ready) {
+        while (!ImageCreatorService.isImageComplete) {
         }
         Log.e("createVideo", "video create start");
         File temp_file = new File(AppStorage.tempDir, "video.txt");
-        // Deletes only when video.txt is a directory. An existing regular file is kept and
-        // appended to below.
-        if (temp_file.isDirectory()) {
+        // A list left by an earlier render is removed, so the lines below start a fresh list.
+        if (temp_file.exists()) {
             temp_file.delete();
         }
         // Each image path becomes one "file '<path>'" line of an ffmpeg concat list, in list
         // order. The file is reopened and closed for every line.
-        for (int i = 0; i < this.service.project.imagePaths.size(); i++) {
-            String fileText = String.format("file '%s'", new Object[]{this.service.project.imagePaths.get(i)});
+        for (int i = 0; i < this.service.project.recentItems.size(); i++) {
+            String fileText = String.format("file '%s'", new Object[]{this.service.project.recentItems.get(i)});
             if (!AppStorage.tempDir.exists()) {
                 AppStorage.tempDir.mkdirs();
             }
@@ -78,23 +77,23 @@ public class CreateVideoTask implements VideoCreationCallback {
         String outputPath = new File(AppStorage.outputDir, this.service.getOutputName()).getAbsolutePath();
         // Builds one of three commands: no audio, audio with an overlay effect, or audio without
         // an effect.
-        if (this.service.project.getAudioPath() == null) {
+        if (this.service.project.getSelectionListener() == null) {
             CreateVideoService createVideoService = this.service;
             StringBuilder startBuilder = CommonUtils.startBuilder("-r ");
             // The input frame rate is 30 divided by the divisor; a divisor of 2 gives 15.0 fps.
             // The output is 30 fps.
-            startBuilder.append(30.0f / this.service.project.getFrameDivisor());
-            startBuilder.append(" -f concat -i ");
+            startBuilder.append(30.0f / this.service.project.getSpeed());
+            startBuilder.append(" -f concat -safe 0 -i ");
             startBuilder.append(file.getAbsolutePath());
             startBuilder.append(" -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p ");
             startBuilder.append(outputPath);
             createVideoService.command = startBuilder.toString();
         } else if (this.service.project.getEffect() != "none") {
-            String overlayPath = this.service.project.getOverlayPath();
-            String smoothComposite = this.service.project.getFilterChain();
+            String overlayPath = this.service.project.getCurrentFilter();
+            String smoothComposite = this.service.project.getChromaKeyFilter();
             CreateVideoService createVideoService2 = this.service;
             StringBuilder startBuilder2 = CommonUtils.startBuilder("-r ");
-            startBuilder2.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder2.append(30.0f / this.service.project.getSpeed());
             startBuilder2.append(" -f concat -safe 0 -i ");
             startBuilder2.append(file.getAbsolutePath());
             startBuilder2.append(" -i ");
@@ -107,7 +106,7 @@ public class CreateVideoTask implements VideoCreationCallback {
             startBuilder2.append(" -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,");
             startBuilder2.append(smoothComposite);
             startBuilder2.append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ");
-            startBuilder2.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder2.append(30.0f / this.service.project.getSpeed());
             startBuilder2.append(" -t ");
             // -t cuts the output at the service duration even if more frames or audio remain.
             startBuilder2.append(this.service.duration);
@@ -119,7 +118,7 @@ public class CreateVideoTask implements VideoCreationCallback {
         } else {
             CreateVideoService createVideoService3 = this.service;
             StringBuilder startBuilder3 = CommonUtils.startBuilder("-r ");
-            startBuilder3.append(30.0f / this.service.project.getFrameDivisor());
+            startBuilder3.append(30.0f / this.service.project.getSpeed());
             startBuilder3.append(" -f concat -safe 0 -i ");
             startBuilder3.append(file.getAbsolutePath());
             startBuilder3.append(" -i ");
@@ -135,7 +134,7 @@ public class CreateVideoTask implements VideoCreationCallback {
         // reported back.
         FfmpegExecutor.execute(this.service.command, 0L, new VideoCreationCallback() {
             @Override
-            public void onStart() {
+            public void onFailure() {
             }
 
             @Override
@@ -143,7 +142,7 @@ public class CreateVideoTask implements VideoCreationCallback {
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
             }
         });
     }

@@ -19,7 +19,7 @@ public class ImageProgressTask implements Runnable {
 
     @Override
     public void run() {
-        MediaCallback callback = this.service.app.getMediaCallback();
+        MediaCallback callback = this.service.app.getMediaSource();
         // With no registered callback, the progress value is dropped.
         if (callback != null) {
             callback.onItemSelected(this.progress);

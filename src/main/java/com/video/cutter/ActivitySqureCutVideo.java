@@ -29,20 +29,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.e.b.a.a.d_2;
-import c.e.b.a.a.f;
-import c.e.b.a.a.h;
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import com.bumptech.glide.Glide;
 import com.dorrolia.Theme_StoreActivity;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
@@ -58,17 +60,21 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import storage.AppStorage;
-import ui.DrawerHeaderClickListener;
-import ui.NavigationItemListener;
-import ui.RangeSeekBar;
+import app.storage.AppStorage;
+import app.ui.ErrorReporter;
+import app.ui.controls.CutVideoClickListener;
+import app.ui.controls.NavItemSelectedListener;
+import app.ui.controls.RangeSeekBar;
 import app.rater.listeners.AppUtils;
+import ffmpeg.FfmpegExecutor;
+import ffmpeg.VideoCreationCallback;
 
-public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, RangeSeekBar.OnRangeSeekBarChangeListener, MediaPlayer.OnCompletionListener {
+public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, RangeSeekBar.OnRangeChangeListener, MediaPlayer.OnCompletionListener {
     public int endPosition;
     public RangeSeekBar<Integer> rangeSeekBar;
     public RelativeLayout rangeContainer;
@@ -102,14 +108,14 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
     public NavigationView navigationView;
 
     public AdView bannerAd;
-    public h interstitialAd;
-    public c.e.b.a.a.n.j nativeAd;
+    public InterstitialAd interstitialAd;
+    public UnifiedNativeAd nativeAd;
     public Boolean isPortrait=false;
     public Runnable progressRunnable;
     public Runnable pollRunnable;
 
     public ActivitySqureCutVideo() {
-        this.outputDir = AppStorage.themeDir.getAbsolutePath().toString();
+        this.outputDir = AppStorage.storeDir.getAbsolutePath().toString();
         new Handler();
         progressRunnable = new ProgressUpdater();
         new Runnable() {
@@ -136,15 +142,15 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
                 .id.activity_main_navigation_view);
 
         setSupportActionBar(toolbar);
-        b.b.k.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_menu_white_24dp);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         View headerLayout =
-                navigationView.b(0);
-        headerLayout.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new DrawerHeaderClickListener(this));
-        navigationView.setNavigationItemSelectedListener(new NavigationItemListener(this));
+                navigationView.getHeaderView(0);
+        headerLayout.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new CutVideoClickListener(this));
+        navigationView.setNavigationItemSelectedListener(new NavItemSelectedListener(this));
         if (bundleInstanceState == null) {
             setActionBarTitle(getResources().getString(R.string.TrimVideo));
         } else {
@@ -160,17 +166,17 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
 
     public final void loadNativeAd() {
         String string = this.getResources().getString(R.string.admob_NativeAd);
-        c.b.b_2.a((Object) this, (Object) "context cannot be null");
-        a22 adLoaderBuilder =
-                t12.j.b.a(this, string, new i9());
-        c.e.b.a.a.n.j.b_2 loadedListener = new c.e.b.a.a.n.j.b_2() {
+        ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+        AdLoader.Builder adLoaderBuilder =
+                new AdLoader.Builder(this, string);
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             @SuppressLint("InflateParams")
-            public void a(c.e.b.a.a.n.j unifiedNativeAd) {
-                c.e.b.a.a.n.j mNativeAd = ActivitySqureCutVideo.this.nativeAd;
-                // The previous native ad is released through a() before the new one replaces it.
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+                UnifiedNativeAd mNativeAd = ActivitySqureCutVideo.this.nativeAd;
+                // The previous native ad is released through destroy() before the new one replaces it.
                 if (mNativeAd != null) {
-                    mNativeAd.a();
+                    mNativeAd.destroy();
                 }
                 ActivitySqureCutVideo.this.nativeAd = unifiedNativeAd;
                 FrameLayout adPlaceholder = (FrameLayout) ActivitySqureCutVideo.this.findViewById(R.id.fl_adplaceholder);
@@ -183,44 +189,24 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             }
 
         };
-        try {
-            adLoaderBuilder.a(new m3(loadedListener));
-        } catch (RemoteException e) {
-            c.b.b_2.d("Failed to add google native ad listener", (Throwable) e);
+        adLoaderBuilder.forUnifiedNativeAd(loadedListener);
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
+        adLoaderBuilder.withNativeAdOptions(adOptions);
 
-        }
-        c.e.b.a.a.l.a_2 videoOptionsBuilder = new c.e.b.a.a.l.a_2();
-        videoOptionsBuilder.a = true;
-        c.e.b.a.a.l videoOptions = videoOptionsBuilder.a();
-        c.e.b.a.a.n.c_2.a_2 adOptionsBuilder = new c.e.b.a.a.n.c_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        c.e.b.a.a.n.c_2 adOptions = adOptionsBuilder.a();
-        try {
-            adLoaderBuilder.a(new w0(adOptions));
-        } catch (RemoteException e2) {
-            c.b.b_2.d("Failed to specify native ad options", (Throwable) e2);
-
-        }
-
-        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         };
 
-        try {
-            adLoaderBuilder.a( new v02(adListener));
-        } catch (RemoteException e) {
-            c.b.b_2.d("Failed to set AdListener.", (Throwable) e);
-        }
-        c.e.b.a.a.c_2 adLoader = null;
-        try {
-            adLoader = new c.e.b.a.a.c_2(this, adLoaderBuilder.n0());
-        } catch (RemoteException e) {
-            c.b.b_2.c("Failed to build AdLoader.", (Throwable) e);
-        }
-        // If building the loader failed, adLoader is still null here and this call throws.
-        adLoader.a(new d_2.a_2().a());
+        adLoaderBuilder.withAdListener(adListener);
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -233,38 +219,38 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
 
             setupToolbar(savedInstanceState);
 
-            getSupportActionBar().e(true);
-            getSupportActionBar().c(true);
-            interstitialAd = new h(ActivitySqureCutVideo.this);
-            interstitialAd.a(getString(R.string.admob_interstitialAd));
-            interstitialAd.a(new c.e.b.a.a.b_2() {
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            interstitialAd = new InterstitialAd(ActivitySqureCutVideo.this);
+            interstitialAd.setAdUnitId(getString(R.string.admob_interstitialAd));
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                 }
             });
-            if (!interstitialAd.a()) {
-                d_2.a_2 builder = new d_2.a_2();
-                builder.a.o = 1;
-                d_2 adRequest = builder.a();
-                interstitialAd.a.a(adRequest.a);
+            if (!interstitialAd.isLoaded()) {
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.tagForChildDirectedTreatment(true);
+                AdRequest adRequest = builder.build();
+                interstitialAd.loadAd(adRequest);
             }
 
-            if(AppUtils.shouldShowAds(ActivitySqureCutVideo.this)) {
+            if(AppUtils.isOnline(ActivitySqureCutVideo.this)) {
                 bannerAd = (AdView) findViewById(R.id.bannerviewad);
-                d_2.a_2 builder = new d_2.a_2();
-                builder.a.a("B3EEABB8EE11C2BE770B684D95219ECB");
-                builder.a.o = 1;
-                d_2 adRequest = builder.a();
-                bannerAd.a(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                builder.tagForChildDirectedTreatment(true);
+                AdRequest adRequest = builder.build();
+                bannerAd.loadAd(adRequest);
             }
             else{
                 bannerAd =
                         (AdView) findViewById(R.id.bannerviewad);
-                d_2.a_2 builder = new d_2.a_2();
-                builder.a.a("B3EEABB8EE11C2BE770B684D95219ECB");
-                builder.a.o = 1;
-                d_2 adRequest = builder.a();
-                bannerAd.a(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+                builder.tagForChildDirectedTreatment(true);
+                AdRequest adRequest = builder.build();
+                bannerAd.loadAd(adRequest);
                 // The banner still loads when ads are off; it is only collapsed to zero height.
                 bannerAd.getLayoutParams().height = 0;
             }
@@ -336,12 +322,12 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
     public void onSaveInstanceState(Bundle paramBundle)
     {
         // Falls back to the app name when there is no action bar.
-        String str = getSupportActionBar() != null ? (String)getSupportActionBar().e() : getString(R.string.app_name);
+        String str = getSupportActionBar() != null ? (String)getSupportActionBar().getTitle() : getString(R.string.app_name);
         paramBundle.putCharSequence("actionBarTitle", str);
         super.onSaveInstanceState(paramBundle);
     }
 
-    public final void populateNativeAdView(c.e.b.a.a.n.j unifiedNativeAd, UnifiedNativeAdView adView) {
+    public final void populateNativeAdView(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -351,58 +337,58 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         // Optional fields that are null are set to INVISIBLE (4), which keeps their space in the
         // layout. The icon instead uses GONE (8), which removes it from the layout.
-        if (unifiedNativeAd.c() == null) {
+        if (unifiedNativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(4);
         } else {
             adView.getBodyView().setVisibility(0);
-            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.c());
+            ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
         }
-        if (unifiedNativeAd.d() == null) {
+        if (unifiedNativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(4);
         } else {
             adView.getCallToActionView().setVisibility(0);
-            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
-        d3 nativeAdImpl = (d3) unifiedNativeAd;
-        if (nativeAdImpl.c_4 == null) {
+        UnifiedNativeAd nativeAdImpl = unifiedNativeAd;
+        if (nativeAdImpl.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.c_4.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(4);
         } else {
             adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.f());
+            ((TextView) adView.getPriceView()).setText(unifiedNativeAd.getPrice());
         }
-        if (unifiedNativeAd.h() == null) {
+        if (unifiedNativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(4);
         } else {
             adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.h());
+            ((TextView) adView.getStoreView()).setText(unifiedNativeAd.getStore());
         }
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
-        if (unifiedNativeAd.b() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(4);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(0);
         }
         adView.setNativeAd(unifiedNativeAd);
-        c.e.b.a.a.k videoController = unifiedNativeAd.i();
-        if (videoController.a()) {
-            videoController.a(new c.e.b.a.a.k.a_2() {
+        VideoController videoController = unifiedNativeAd.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }
@@ -416,8 +402,13 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         return String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(((int) TimeUnit.MILLISECONDS.toHours(millis)) % 24), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toMinutes(millis)) % 60), Integer.valueOf(((int) TimeUnit.MILLISECONDS.toSeconds(millis)) % 60)});
     }
 
+    // Seconds with milliseconds for the -ss and -t of the trim command, e.g. 1500 ms gives "1.500".
+    public static String formatCommandTime(long millis) {
+        return String.format(Locale.US, "%d.%03d", millis / 1000, millis % 1000);
+    }
+
     @Override
-    public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
+    public void onValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
         updateRange((Integer) minValue, (Integer) maxValue);
     }
 
@@ -436,13 +427,13 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
                 // All durations on the seek bars are in milliseconds, as MediaPlayer reports them.
                 progressBar.setMax(mediaPlayer.getDuration());
                 endPosition = mediaPlayer.getDuration();
-                durationText = formatTime((long) mediaPlayer.getDuration());
-                maxDurText.setText(durationText);
+                durationText = formatCommandTime((long) mediaPlayer.getDuration());
+                maxDurText.setText(formatTime((long) mediaPlayer.getDuration()));
                 totalDuration = (long) mediaPlayer.getDuration();
                 // A new range bar replaces the old one every time the player prepares, and the
                 // selection resets to the whole clip.
                 rangeSeekBar = new RangeSeekBar<>(ActivitySqureCutVideo.this);
-                rangeSeekBar.setRangeValues(Integer.valueOf(0), Integer.valueOf(mediaPlayer.getDuration()));
+                rangeSeekBar.setRange(Integer.valueOf(0), Integer.valueOf(mediaPlayer.getDuration()));
                 rangeSeekBar.setSelectedMinValue(Integer.valueOf(0));
                 rangeSeekBar.setSelectedMaxValue(Integer.valueOf(mediaPlayer.getDuration()));
                 rangeContainer.removeAllViews();
@@ -476,12 +467,12 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         progressBar.setSecondaryProgress((int) startPosition);
 
 
-        startTimeText = formatTime((long) startPosition);
+        startTimeText = formatCommandTime((long) startPosition);
         int end = endPosition;
         int start = startPosition;
         // durationText is the selected length, end minus start. Example: 5000..65000 ms gives
-        // "00:01:00".
-        durationText = formatTime((long) (end - start));
+        // "60.000".
+        durationText = formatCommandTime((long) (end - start));
         progressBar.setProgress(start);
 
 
@@ -498,7 +489,7 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
 
     public final void setActionBarTitle(@SuppressLint({"SupportAnnotationUsage"}) String str) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a((CharSequence) str);
+            getSupportActionBar().setTitle((CharSequence) str);
         }
     }
 
@@ -681,9 +672,9 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         if (linearLayout == null || linearLayout.getVisibility() != View.VISIBLE) {
             try {
 
-                if (drawerLayout != null && drawerLayout.e(Gravity.START)) {
+                if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
 
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     return;
                 }
             } catch (Exception e) {
@@ -753,13 +744,13 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
 
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception e) {
         }
         try {
             if (bannerAd != null) {
-                bannerAd.a();
+                bannerAd.destroy();
             }
 
             if (secondaryPlayer != null && secondaryPlayer.isPlaying()) {
@@ -781,7 +772,7 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         switch (menuItem.getItemId()) {
             case android.R.id.home:
 
-                drawerLayout.f(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.menu_clear:
 
@@ -792,7 +783,7 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             case R.id.menu_done:
                 try {
                     if (bannerAd != null) {
-                        bannerAd.a();
+                        bannerAd.destroy();
 
                     }
                 } catch (Exception e) {
@@ -806,11 +797,11 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
                     }
                     progressView = (LinearLayout) findViewById(R.id.lin_progressview);
                     progressView.setVisibility(View.VISIBLE);
-                    c.d.a.b_2.a(this).d().a(Integer.valueOf(R.drawable.finalloaderimage)).a((ImageView) loaderImage);
+                    Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into((ImageView) loaderImage);
                     try {
                         RelativeLayout rl_ads=(RelativeLayout)findViewById(R.id.relAds);
-                        if (AppUtils.shouldShowAds(getApplicationContext())) {
-                            c.b.b_2.a((Context) ActivitySqureCutVideo.this, ActivitySqureCutVideo.this.getResources().getString(R.string.admob_APP_ID));
+                        if (AppUtils.isOnline(getApplicationContext())) {
+                            ErrorReporter.initialize((Context) ActivitySqureCutVideo.this, ActivitySqureCutVideo.this.getResources().getString(R.string.admob_APP_ID));
                             loadNativeAd();
 
                         } else {
@@ -834,9 +825,9 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
 
 
     @Override public void onPause() {
-        f adView=bannerAd;
+        BaseAdView adView=bannerAd;
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -860,9 +851,9 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
     @Override
     public void onResume() {
         super.onResume();
-        f adView = bannerAd;
+        BaseAdView adView = bannerAd;
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -948,8 +939,8 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             sb.append(" -i ");
             sb.append(MyApplication.cachePath);
             // -ss and -t are placed after both inputs, so they apply to the output, and both take
-            // the HH:MM:SS text built by formatTime, which drops milliseconds. A 1500 ms start is
-            // sent as 00:00:01.
+            // the seconds text built by formatCommandTime, which keeps milliseconds. A 1500 ms start
+            // is sent as 1.500.
             sb.append(" -ss ");
             sb.append(startTimeText);
             sb.append(" -t ");
@@ -958,7 +949,7 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             // input 1 is stretched to 854x480 and blurred, and the sharp frame is centred on the
             // blurred one. Example: a 720x1280 clip becomes 270x480, placed at x=(854-270)/2=292
             // on the 854x480 background.
-            sb.append(" -filter_complex [0:v]scale=-1:480[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a -c:a copy ");
+            sb.append(" -filter_complex [0:v]scale=-1:480[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a? -c:a copy ");
             sb.append(MyApplication.currentThemePath);
             outputCommand = sb.toString();
 
@@ -975,7 +966,7 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             // Landscape branch: input 0 is scaled to 854 px wide with height from the aspect
             // ratio. A 1920x1080 clip becomes 854x480 and covers the blurred layer completely;
             // wider clips leave blurred bands above and below.
-            sb.append(" -filter_complex [0:v]scale=854:-1[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a -c:a copy ");
+            sb.append(" -filter_complex [0:v]scale=854:-1[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a? -c:a copy ");
             sb.append(MyApplication.currentThemePath);
             outputCommand = sb.toString();
         }
@@ -984,9 +975,9 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
         // The success callback opens the theme store on a cleared task and finishes this screen;
         // the failure callback shows a toast and finishes as well, so the screen never stays open
         // after a trim.
-        a.a_2.a(outputCommand,0,new a.b_2() {
+        FfmpegExecutor.execute(outputCommand,0,new VideoCreationCallback() {
             @Override
-            public void b() {
+            public void onSuccess() {
                 Intent i =new Intent(ActivitySqureCutVideo.this, Theme_StoreActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -998,11 +989,11 @@ public class ActivitySqureCutVideo extends b.b.k.m implements View.OnTouchListen
             }
 
             @Override
-            public void a(float msec) {
+            public void onProgress(float msec) {
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
                 Toast.makeText(ActivitySqureCutVideo.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
                 finish();
             }

@@ -24,14 +24,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.device.network.state.check.util.common.helper.connection.NetworkUtils;
+import app.rater.listeners.AppUtils;
+import app.remote.fetch.ConfigFetcher;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.promo.apps.data.shared.AdData;
-import com.remote.json.feed.loader.client.http.request.JsonLoader;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class AdsActivity extends AppCompatActivity {
         this.progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         try {
             // With no connection, only the toast appears and the list is never filled.
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (AppUtils.isOnline(getApplicationContext())) {
                 // Lifts the thread policy for this thread, so no StrictMode network violation is
                 // raised on it.
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -186,7 +187,7 @@ public class AdsActivity extends AppCompatActivity {
         public Object doInBackground(Object[] arg0) {
             try {
                 // The feed URL is the decoded base plus "list.html".
-                JSONObject json = new JsonLoader().fetchJson(JsonLoader.decode("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "list.html");
+                JSONObject json = new ConfigFetcher().fetch(ConfigFetcher.decrypt("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "list.html");
                 // The three lists are replaced before the null check, so a failed fetch leaves
                 // them empty rather than holding earlier data.
                 AdData.listIcons = new ArrayList();

@@ -24,14 +24,15 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.device.network.state.check.util.common.helper.connection.NetworkUtils;
+import app.rater.listeners.AppUtils;
+import app.remote.fetch.ConfigFetcher;
+
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.promo.apps.data.shared.AdData;
-import com.remote.json.feed.loader.client.http.request.JsonLoader;
 
 import java.util.ArrayList;
 
@@ -129,7 +130,7 @@ public class AdsGridActivity extends AppCompatActivity {
         this.progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         try {
             // With no connection, only the toast appears and the grid stays empty.
-            if (NetworkUtils.isConnected(getApplicationContext())) {
+            if (AppUtils.isOnline(getApplicationContext())) {
                 // Lifts the thread policy for this thread, so no StrictMode network violation is
                 // raised on it.
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -180,7 +181,7 @@ public class AdsGridActivity extends AppCompatActivity {
         public Object doInBackground(Object[] arg0) {
             try {
                 // Same decoded base as the list screen, with "grid.html" appended.
-                JSONObject json = new JsonLoader().fetchJson(JsonLoader.decode("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "grid.html");
+                JSONObject json = new ConfigFetcher().fetch(ConfigFetcher.decrypt("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "grid.html");
                 // The lists are reset before the null check, so no earlier data survives a failed
                 // fetch.
                 AdData.gridIcons = new ArrayList();

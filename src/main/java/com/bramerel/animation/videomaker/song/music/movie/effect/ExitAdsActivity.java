@@ -28,16 +28,22 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import app.resources2.data.AdsData;
+import app.resources2.ads.AdsData;
 
 import app.rater.listeners.AppUtils;
 
 import app.util.CommonUtils;
 
-import app.network.RemoteClient;
+import app.remote.fetch.ConfigFetcher;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.video.maker.with.photo.and.music.app.activity.LauncherActivity;
 
 import java.util.ArrayList;
@@ -46,10 +52,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExitAdsActivity extends m {
+public class ExitAdsActivity extends AppCompatActivity {
 	public Drawable menuIcon;
 	public AdsAdapter adapter;
-	public c.g.a.b.c_2 imageOptions;
+	public DisplayImageOptions imageOptions;
 	public LinearLayout progressLayout;
 	public ListView categoryGrid;
     public int[] backgroundIds;
@@ -87,7 +93,7 @@ public class ExitAdsActivity extends m {
 		
 		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().c(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		this.progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
@@ -96,16 +102,16 @@ public class ExitAdsActivity extends m {
 				// This lets network calls run on the main thread without a StrictMode violation.
 				StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
-				c.g.a.b.c_2.b_2 builder = new c.g.a.b.c_2.b_2();
+				DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 				// The same placeholder drawable is used for all three image states.
-				builder.a = R.drawable.empty_photo; 
-				builder.b = R.drawable.empty_photo;
-				builder.c_4 = R.drawable.empty_photo;
-				builder.h = true;	
-				builder.i = true;
-				builder.a(Bitmap.Config.RGB_565);
+				builder.showImageOnLoading(R.drawable.empty_photo); 
+				builder.showImageForEmptyUri(R.drawable.empty_photo);
+				builder.showImageOnFail(R.drawable.empty_photo);
+				builder.cacheInMemory(true);	
+				builder.cacheOnDisk(true);
+				builder.bitmapConfig(Bitmap.Config.RGB_565);
 
-				imageOptions = builder.a();
+				imageOptions = builder.build();
 
 				// The task runs only when a connection is reported. Otherwise only the toast is
 				// shown, and the progress layout keeps its layout-defined visibility.
@@ -154,7 +160,7 @@ public class ExitAdsActivity extends m {
 		@Override
 		public Object doInBackground(final Object... arg) {
 			try {
-				JSONObject responseJson = new RemoteClient().fetchJson(RemoteClient.getBaseUrl("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "exit.html");
+				JSONObject responseJson = new ConfigFetcher().fetch(ConfigFetcher.decrypt("tYm6SnODz5juP9GYKQJEYUti9mx1GnM/9NUStcEe5Sh/mBfgFdP62BWRS/XNS0EsBIYcLCx4w/0=") + "exit.html");
 				// The shared lists are replaced before parsing. A failure part way through leaves
 				// them empty or partly filled.
 				AdsData.icons = new ArrayList<String>();
@@ -223,29 +229,29 @@ public class ExitAdsActivity extends m {
 				appHead.setText(AdsData.names.get(i));
 				// The first listener toggles the progress bar around the icon load. The second
 				// reports download progress.
-				c.g.a.b.d_2.a().a(AdsData.icons.get(i),  appIcon,  imageOptions, new c.g.a.b.q.b_2() {
+				ImageLoader.getInstance().displayImage(AdsData.icons.get(i),  appIcon,  imageOptions, new SimpleImageLoadingListener() {
 					
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         pb.setProgress(0);
                         pb.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
-                            c.g.a.b.l.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view,
+                            FailReason failReason) {
                         pb.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view,
+                    public void onLoadingComplete(String imageUri, View view,
                             Bitmap loadedImage) {
                         pb.setVisibility(View.GONE);
                     }
-                }, new c.g.a.b.q.a_2() {
+                }, new ImageLoadingProgressListener() {
                     
                     @Override
-                    public void a(String imageUri, View view, int current, int total) {
+                    public void onProgressUpdate(String imageUri, View view, int current, int total) {
                         // Progress is given as a percentage. For example, 512 of 2048 bytes gives
                         // 25.
                         pb.setProgress(Math.round(100.0f * current / total));
@@ -324,7 +330,7 @@ public class ExitAdsActivity extends m {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.topads, menu);
 		MenuItem item = menu.findItem(R.id.menu_ads_animation);
-		menuIcon = b.h.e.a_2.c(this, R.drawable.ic_close_white_18dp);
+		menuIcon = ContextCompat.getDrawable(this, R.drawable.ic_close_white_18dp);
 		// mutate() keeps the colour filter from affecting other users of the same drawable.
 		menuIcon.mutate();
 		menuIcon.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);

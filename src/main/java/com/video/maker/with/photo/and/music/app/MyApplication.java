@@ -16,11 +16,14 @@ import app.theme.ThemeStyle;
 import app.util.CommonUtils;
 import app.util2.PermissionHelper;
 
-import b.q.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+import androidx.preference.PreferenceManager;
 
-import c.g.a.a.a.c.c_2;
-import c.g.a.b.d_2;
-import c.g.a.b.l.g;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -31,7 +34,7 @@ import java.util.HashMap;
  * Application class that is extended to add custom methods, cache,
  * and handle image loading, theme management, and app state.
  ***************/
-public class MyApplication extends b_2 {
+public class MyApplication extends MultiDexApplication {
 
     // Singleton instance
     public static MyApplication instance;
@@ -47,7 +50,7 @@ public class MyApplication extends b_2 {
     /**
      * Resolved once when the class loads, so the folder is fixed for the life of the process.
      */
-    public static String themeDir = AppStorage.tempThemeFolder.getAbsolutePath().toString() + "/theme1";
+    public static String themeDir = AppStorage.storeDir.getAbsolutePath().toString() + "/theme1";
     public static String currentThemePath = null;
 
     public static boolean debugEnabled = false;
@@ -123,7 +126,7 @@ public class MyApplication extends b_2 {
      */
     public static void saveFirstLaunchDate(Context context) {
         // Save the first launch date to the SharedPreferences
-        SharedPreferences prefs = b.s.a_2.a(context.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
         // If "FIRST_LAUNCH" key does not exist in our default app shared preferences
         if (!prefs.contains("FIRST_LAUNCH")) {
@@ -142,7 +145,7 @@ public class MyApplication extends b_2 {
      */
     public static void saveReferrerDate(Context context, long date) {
         // Save the referrer date to the SharedPreferences
-        SharedPreferences prefs = b.s.a_2.a(context.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
         // If "REFERRER_DATE" key does not exist in our default app shared preferences
         if (!prefs.contains("REFERRER_DATE")) {
@@ -197,19 +200,19 @@ public class MyApplication extends b_2 {
     }
 
     public static void initImageLoader(Context context) {
-        c.g.a.b.e_2.b_2 config = new c.g.a.b.e_2.b_2(context);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         // The 50 MB figure below is 50 * 1024 * 1024 = 52428800 bytes.
-        config.b(3);
-        config.b();
-        config.a(new c_2());
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 MB
-        config.a(52428800);
+        config.diskCacheSize(52428800);
         // LIFO serves the most recently queued request first.
-        config.a(g.LIFO);
-        config.c();
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
         // Apply the configuration to the image loader
-        c.g.a.b.e_2 build = config.a();
-        d_2.a().a(build);
+        ImageLoaderConfiguration build = config.build();
+        ImageLoader.getInstance().init(build);
 
     }
 
@@ -284,7 +287,7 @@ public class MyApplication extends b_2 {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.q.a_2.b(this);
+        MultiDex.install(this);
     }
 
     /**

@@ -23,9 +23,9 @@ import app.rater.listeners.ImageEditClickListener;
 import app.rater.listeners.ImageEditNavigationListener;
 import app.ui.ErrorReporter;
 
-import b.b.k.m;
-import b.t.e.g;
-import b.t.e.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.dorrolia.Theme_StoreActivity;
 import com.google.android.gms.ads.AdView;
@@ -37,7 +37,7 @@ import com.video.maker.with.photo.and.music.app.view.EmptyRecyclerView;
 /**
  * Lets the user drag selected images into order; a drag marks the app-wide selection as reordered.
  */
-public class ImageEditActivity extends m {
+public class ImageEditActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public EmptyRecyclerView recyclerView;
@@ -49,7 +49,7 @@ public class ImageEditActivity extends m {
 
 
     public MyApplication app;
-    public j.d_2 touchCallback = new ItemTouchCallback();
+    public ItemTouchHelper.Callback touchCallback = new ItemTouchCallback();
     public boolean fromPreview = false;
 
     /**
@@ -84,13 +84,13 @@ public class ImageEditActivity extends m {
         this.navigationView = this.findViewById(R.id.activity_main_navigation_view);
 
         this.setSupportActionBar(this.toolbar);
-        b.b.k.a_2 actionBar = this.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_menu_white_24dp);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        this.navigationView.b(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ImageEditClickListener(this));
+        this.navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ImageEditClickListener(this));
 
 
         this.navigationView.setNavigationItemSelectedListener(new ImageEditNavigationListener(this));
@@ -105,13 +105,13 @@ public class ImageEditActivity extends m {
 
         // Any exception during ad setup is swallowed so the screen still opens.
         try {
-            if (AppUtils.shouldShowAds(this.getApplicationContext())) {
+            if (AppUtils.isOnline(this.getApplicationContext())) {
                 ErrorReporter.initialize(this, this.getString(R.string.admob_APP_ID));
                 this.adView = this.findViewById(R.id.adView);
-                c.e.b.a.a.d_2.a_2 requestBuilder = new c.e.b.a.a.d_2.a_2();
-                requestBuilder.a.o = 1;
-                c.e.b.a.a.d_2 adRequest = requestBuilder.a();
-                this.adView.a(adRequest);
+                com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+                requestBuilder.tagForChildDirectedTreatment(true);
+                com.google.android.gms.ads.AdRequest adRequest = requestBuilder.build();
+                this.adView.loadAd(adRequest);
             } else {
                 ErrorReporter.initialize(this, this.getString(R.string.admob_APP_ID));
                 this.adView = this.findViewById(R.id.adView);
@@ -127,11 +127,11 @@ public class ImageEditActivity extends m {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2,1,false);
         this.adapter = new SelectedImagesAdapter(this);
         this.recyclerView.setLayoutManager(gridLayoutManager);
-        this.recyclerView.setItemAnimator(new g());
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setEmptyView(this.findViewById(R.id.list_empty));
         this.recyclerView.setAdapter(this.adapter);
-        (new j(this.touchCallback)).a(this.recyclerView);
-        this.getSupportActionBar().e(true);
+        (new ItemTouchHelper(this.touchCallback)).attachToRecyclerView(this.recyclerView);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ImageEditActivity extends m {
         if (this.adapter != null) {
             // Refreshes the adapter on each resume so that changes to the selection made elsewhere
             // are shown.
-            this.adapter.a_5.b();
+            this.adapter.notifyDataSetChanged();
         }
 
     }
@@ -150,7 +150,7 @@ public class ImageEditActivity extends m {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Falls back to the app name when there is no action bar.
-        outState.putCharSequence("actionBarTitle", this.getSupportActionBar() != null ? (String) this.getSupportActionBar().e() : context.getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", this.getSupportActionBar() != null ? (String) this.getSupportActionBar().getTitle() : context.getString(R.string.app_name));
         super.onSaveInstanceState(outState);
     }
 
@@ -166,7 +166,7 @@ public class ImageEditActivity extends m {
 
     public final void setActionBarTitle(@SuppressLint("SupportAnnotationUsage") String title) {
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().a(title);
+            this.getSupportActionBar().setTitle(title);
         }
 
     }
@@ -175,8 +175,8 @@ public class ImageEditActivity extends m {
     public void onBackPressed() {
         try {
             // 8388611 is Gravity.START; an open drawer is closed first and Back goes no further.
-            if (this.drawerLayout.e(8388611)) {
-                this.drawerLayout.b();
+            if (this.drawerLayout.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawers();
                 return;
             }
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class ImageEditActivity extends m {
     public void onDestroy() {
         try {
             if (this.adView != null) {
-                this.adView.a();
+                this.adView.destroy();
             }
         } catch (Exception e) {
         }
@@ -226,7 +226,7 @@ public class ImageEditActivity extends m {
 
             case android.R.id.home:
                 // The home button opens the drawer rather than navigating up.
-                this.drawerLayout.f(GravityCompat.START);
+                this.drawerLayout.openDrawer(GravityCompat.START);
                 break;
             case R.id.menu_done:
                 // There is no break here, but this is the last case, so nothing else runs.
@@ -240,7 +240,7 @@ public class ImageEditActivity extends m {
     public void onPause() {
         try {
             if (this.adView != null) {
-                this.adView.b();
+                this.adView.pause();
             }
         } catch (Exception e) {
         }
@@ -248,26 +248,26 @@ public class ImageEditActivity extends m {
         super.onPause();
     }
 
-    public class ItemTouchCallback extends j.d_2 {
+    public class ItemTouchCallback extends ItemTouchHelper.Callback {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Every move is accepted; the actual reordering happens in the moved callback below.
             return true;
         }
 
         @Override
-        public void b(RecyclerView.d0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up, down, start and end; no swipe
             return 3342336;
         }
 
         @Override
-        public void a(RecyclerView rv, RecyclerView.d0 viewHolder, int fromPos, RecyclerView.d0 target, int toPos, int x, int y) {
-            ImageEditActivity.this.adapter.moveItem(viewHolder.c(), target.c());
+        public void onMoved(RecyclerView rv, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+            ImageEditActivity.this.adapter.moveItem(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // Remembers the lowest position touched by any drag. For example, moves 5 to 3 and
             // then 4 to 7 leave 3.
             ImageEditActivity.this.app.minMovedIndex = Math.min(ImageEditActivity.this.app.minMovedIndex, Math.min(fromPos, toPos));
@@ -275,10 +275,10 @@ public class ImageEditActivity extends m {
         }
 
         @Override
-        public void a(RecyclerView.d0 viewHolder, int actionState) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // 0 is the idle state; the whole adapter refreshes only once the drag ends.
             if (actionState == 0) {
-                ImageEditActivity.this.adapter.a_5.b();
+                ImageEditActivity.this.adapter.notifyDataSetChanged();
             }
 
         }

@@ -43,9 +43,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.media.model.AudioInfo;
 import app.rater.listeners.AppUtils;
@@ -58,18 +60,22 @@ import app.ui.ErrorReporter;
 import app.util.CommonUtils;
 import app.util2.PermissionHelper;
 
-import b.b.k.l;
-import b.b.k.m;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.a.a.d_2;
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
-import c.g.a.b.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.dorrolia.Theme_StoreActivity;
 import com.google.android.gms.ads.formats.MediaView;
@@ -101,7 +107,7 @@ import org.json.JSONObject;
  * Home screen. It forwards to ProgressActivity while a video service runs; otherwise it wires the
  * drawer, ads, the app grid and the feature tiles.
  */
-public class LauncherActivity extends m implements OnClickListener {
+public class LauncherActivity extends AppCompatActivity implements OnClickListener {
 
 	public Context activityContext;
 	public final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -109,7 +115,7 @@ public class LauncherActivity extends m implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 		}
 	};
-    public c.e.b.a.a.n.j nativeAd;
+    public UnifiedNativeAd nativeAd;
 	public PermissionHelper adGate;
 
 	public String sourcePath;
@@ -128,12 +134,12 @@ public class LauncherActivity extends m implements OnClickListener {
 	public LinearLayout progressLayout;
 	public AdsGridAdapter gridAdapter;
         
-	public c.e.b.a.a.h interstitialAd;
+	public InterstitialAd interstitialAd;
 
 	public LinearLayout topLayout;
 	
 	public ProgressDialog themeProgressDialog;
-	public c_2 displayImageOptions;
+	public DisplayImageOptions displayImageOptions;
 		
 	/**
 	 * Fetches the app list for the grid in the background and fills the shared AdsData lists.
@@ -231,25 +237,25 @@ public class LauncherActivity extends m implements OnClickListener {
 				TextView adName = (TextView) gridView.findViewById(R.id.appinstall_headline);
 				adName.setText(AdsData.appNames.get(position));
 
-				c.g.a.b.d_2.a().a(AdsData.iconUrls.get(position), adImage, displayImageOptions, new c.g.a.b.q.b_2() {
+				ImageLoader.getInstance().displayImage(AdsData.iconUrls.get(position), adImage, displayImageOptions, new SimpleImageLoadingListener() {
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 						pb.setProgress(0);
 						pb.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						pb.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void a(String imageUri, View view, c.g.a.b.l.b_2 failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						pb.setVisibility(View.GONE);
 					}
-				}, new c.g.a.b.q.a_2() {
+				}, new ImageLoadingProgressListener() {
 					@Override
-					public void a(String imageUri, View view, int current, int total) {
+					public void onProgressUpdate(String imageUri, View view, int current, int total) {
 						// Converts bytes loaded into a percentage. For example, 512 of 2048
 						// becomes 25.
 						pb.setProgress(Math.round(100.0f * current / total));
@@ -334,13 +340,13 @@ public class LauncherActivity extends m implements OnClickListener {
 			navigationView = (NavigationView) findViewById(R.id.activity_main_navigation_view);
             
 			setSupportActionBar(toolbar);
-			b.b.k.a_2 actionBar = getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.a(R.drawable.ic_menu_white_24dp);
-				actionBar.c(true);
+				actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 
-			View header = navigationView.b(0);
+			View header = navigationView.getHeaderView(0);
 
 			header.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new LauncherAdsClickListener(this));
 			navigationView.setNavigationItemSelectedListener(new LauncherNavigationListener(this));
@@ -350,13 +356,13 @@ public class LauncherActivity extends m implements OnClickListener {
 			if (savedInstanceState == null) {
 				// Select default
 				if (getSupportActionBar() != null) {
-					getSupportActionBar().b(R.string.app_name);
+					getSupportActionBar().setTitle(R.string.app_name);
 				}
 			} else {
 				// Retrieve back stored action bar title
 				String restoredText = (String) savedInstanceState.getCharSequence("actionBarTitle");
 				if (getSupportActionBar() != null) {
-					getSupportActionBar().a(restoredText);
+					getSupportActionBar().setTitle(restoredText);
 				}
 			}
             
@@ -375,8 +381,8 @@ public class LauncherActivity extends m implements OnClickListener {
 			} catch (Exception e) { }
 			
 			try {
-				interstitialAd = new c.e.b.a.a.h(this);
-				interstitialAd.a(getString(R.string.admob_interstitialAd));
+				interstitialAd = new InterstitialAd(this);
+				interstitialAd.setAdUnitId(getString(R.string.admob_interstitialAd));
 				loadInterstitialAd();
 			} catch (Exception e) { }
 
@@ -469,23 +475,23 @@ public class LauncherActivity extends m implements OnClickListener {
 					// thread here. The thread keeps that policy after this block.
 					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 					StrictMode.setThreadPolicy(policy);
-					c_2.b_2 builder = new c_2.b_2();
-					builder.a = R.drawable.empty_photo;
-					builder.b = R.drawable.empty_photo;
-					builder.c_4 = R.drawable.empty_photo;
-					builder.h = true;
-					builder.i = true;
+					DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+					builder.showImageOnLoading(R.drawable.empty_photo);
+					builder.showImageForEmptyUri(R.drawable.empty_photo);
+					builder.showImageOnFail(R.drawable.empty_photo);
+					builder.cacheInMemory(true);
+					builder.cacheOnDisk(true);
 					// RGB_565 stores 2 bytes per pixel instead of 4 and drops alpha, which halves
 					// icon bitmap memory.
-					builder.a(Bitmap.Config.RGB_565);
-					displayImageOptions = builder.a();
+					builder.bitmapConfig(Bitmap.Config.RGB_565);
+					displayImageOptions = builder.build();
 					new LoadFramesTask().execute();
 				} else {
 					Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) { }
 		} else {
-			this.startActivity(new Intent(this, ProgressActivity.class));
+			this.startActivity(new Intent(this, SinglePhotoProgressActivity.class));
 			overridePendingTransition(0, 0);
 			finish();
 		}
@@ -493,18 +499,18 @@ public class LauncherActivity extends m implements OnClickListener {
 	
     public final void loadNativeAds() {
         String adUnitId = getResources().getString(R.string.admob_NativeAd);
-        c.e.b.a.a.n.j.b_2 builder;
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener builder;
         
         ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
-        a22 adLoader = t12.j.b.a(this, adUnitId, new i9());
+        AdLoader.Builder adLoader = new AdLoader.Builder(this, adUnitId);
         
-        builder = new c.e.b.a.a.n.j.b_2() {
+        builder = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			@SuppressLint("InflateParams")
-			public void a(c.e.b.a.a.n.j loadedAd) {
+			public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
 				// Release the previously shown ad before replacing it
 				if (nativeAd != null) {
-					nativeAd.a();
+					nativeAd.destroy();
 				}
 				nativeAd = loadedAd;
 				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -518,51 +524,35 @@ public class LauncherActivity extends m implements OnClickListener {
 				frameLayout.addView(adView);
 			}
 		};
-        try {
-            adLoader.a(new m3(builder));
-        } catch (RemoteException e) {
-            ErrorReporter.logError("Failed to add google native ad listener", (Throwable) e);
-        }
+        adLoader.forUnifiedNativeAd(builder);
         
-        c.e.b.a.a.l.a_2 videoOptions = new c.e.b.a.a.l.a_2();
-        videoOptions.a = true;
-        c.e.b.a.a.l builtVideoOptions = videoOptions.a();
-        c.e.b.a.a.n.c_2.a_2 builder2 = new c.e.b.a.a.n.c_2.a_2();
-        builder2.e = builtVideoOptions;
-        try {
-            adLoader.a(new w0(builder2.a()));
-        } catch (RemoteException e2) {
-            ErrorReporter.logError("Failed to specify native ad options", (Throwable) e2);
-        }
+        VideoOptions.Builder videoOptions = new VideoOptions.Builder();
+        videoOptions.setStartMuted(true);
+        VideoOptions builtVideoOptions = videoOptions.build();
+        NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
+        builder2.setVideoOptions(builtVideoOptions);
+        adLoader.withNativeAdOptions(builder2.build());
         
-        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+        AdListener adListener = new AdListener() {
 			@Override
-			public void a(int i) {
+			public void onAdFailedToLoad(int i) {
 			}
 		};
-        try {
-            adLoader.a(new v02(adListener));
-        } catch (RemoteException e4) {
-            ErrorReporter.logError("Failed to set AdListener.", (Throwable) e4);
-        }
+        adLoader.withAdListener(adListener);
         
-        c.e.b.a.a.c_2 adLoader2 = null;
-        try {
-            adLoader2 = new c.e.b.a.a.c_2(this, adLoader.n0());
-        } catch (RemoteException e5) {
-            ErrorReporter.logWarning("Failed to build AdLoader.", (Throwable) e5);
-        }
-        adLoader2.a(new d_2.a_2().a());
+        AdLoader adLoader2 = null;
+        adLoader2 = adLoader.build();
+        adLoader2.loadAd(new AdRequest.Builder().build());
     }
     
 	public final void loadInterstitialAd() {
-		// A request is built only when interstitialAd.a() returns false. onBackPressed uses the
+		// A request is built only when interstitialAd.isLoaded() returns false. onBackPressed uses the
 		// same call to choose between showing and reloading.
-		if (!interstitialAd.a()) {
-			d_2.a_2 requestBuilder = new d_2.a_2();
-			requestBuilder.a.o = 1;
-			d_2 adRequest = requestBuilder.a();
-			interstitialAd.a.a(adRequest.a);
+		if (!interstitialAd.isLoaded()) {
+			AdRequest.Builder requestBuilder = new AdRequest.Builder();
+			requestBuilder.tagForChildDirectedTreatment(true);
+			AdRequest adRequest = requestBuilder.build();
+			interstitialAd.loadAd(adRequest);
 		}
 	}
 
@@ -593,7 +583,7 @@ public class LauncherActivity extends m implements OnClickListener {
 		return true;
 	}
 
-	public final void populateNativeAdView(c.e.b.a.a.n.j nativeAd,
+	public final void populateNativeAdView(UnifiedNativeAd nativeAd,
 			UnifiedNativeAdView adView) {
 
 		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -607,70 +597,70 @@ public class LauncherActivity extends m implements OnClickListener {
 		adView.setStoreView(adView.findViewById(R.id.ad_store));
 		adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 		// Missing optional assets are hidden. INVISIBLE keeps their space in the layout, while a
 		// missing icon uses GONE and frees its space.
-		if (nativeAd.c() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.c());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.d() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.d());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
-		if (((d3) nativeAd).c_4 == null) {
+		if (nativeAd.getIcon() == null) {
 			adView.getIconView().setVisibility(View.GONE);
 		} else {
-			((ImageView) adView.getIconView()).setImageDrawable(((d3) nativeAd).c_4.b);
+			((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
 			adView.getIconView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.f() == null) {
+		if (nativeAd.getPrice() == null) {
 			adView.getPriceView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getPriceView().setVisibility(View.VISIBLE);
-			((TextView) adView.getPriceView()).setText(nativeAd.f());
+			((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
 		}
 
-		if (nativeAd.h() == null) {
+		if (nativeAd.getStore() == null) {
 			adView.getStoreView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getStoreView().setVisibility(View.VISIBLE);
-			((TextView) adView.getStoreView()).setText(nativeAd.h());
+			((TextView) adView.getStoreView()).setText(nativeAd.getStore());
 		}
 
-		if (nativeAd.g() == null) {
+		if (nativeAd.getStarRating() == null) {
 			adView.getStarRatingView().setVisibility(View.INVISIBLE);
 		} else {
 			((RatingBar) adView.getStarRatingView()).setRating(nativeAd
-					.g().floatValue());
+					.getStarRating().floatValue());
 			adView.getStarRatingView().setVisibility(View.VISIBLE);
 		}
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getAdvertiser() == null) {
 			adView.getAdvertiserView().setVisibility(View.INVISIBLE);
 		} else {
 			((TextView) adView.getAdvertiserView())
-					.setText(nativeAd.b());
+					.setText(nativeAd.getAdvertiser());
 			adView.getAdvertiserView().setVisibility(View.VISIBLE);
 		}
 
 		// Called after every asset view is registered and filled.
 		adView.setNativeAd(nativeAd);
 
-		c.e.b.a.a.k vc = nativeAd.i();
+		VideoController vc = nativeAd.getVideoController();
 
-		if (vc.a()) {
-			vc.a(new c.e.b.a.a.k.a_2() {
+		if (vc.hasVideoContent()) {
+			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
+				public void onVideoEnd() {
 				}
 			});
 		}
@@ -681,8 +671,8 @@ public class LauncherActivity extends m implements OnClickListener {
 	public void onBackPressed() {
 		try {
 			// An open drawer is closed first, and that Back press goes no further.
-			if (drawerLayout.e((int) GravityCompat.START)) {
-				drawerLayout.b();
+			if (drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
+				drawerLayout.closeDrawers();
 				return;
 			}
 		} catch (Exception e) { }
@@ -695,22 +685,20 @@ public class LauncherActivity extends m implements OnClickListener {
 				// This activity finishes right after ExitAdsActivity is started. The interstitial
 				// check below still runs on the finishing instance.
 				finish();
-				if (interstitialAd != null && interstitialAd.a()) {
-					interstitialAd.a.c();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				} else {
 					loadInterstitialAd();
 				}
 			} else {
 				// When offline, exit goes through a confirmation dialog instead of
 				// ExitAdsActivity.
-				l.a_2 builder = new l.a_2(this, R.style.Theme_MovieMaker_AlertDialog);
-				builder.a.f = "Exit Application!";
-				builder.a.h = "Are you sure you want to exit this app?";
-				builder.a.i = "No";
-				builder.a.k = new ExitCancelListener();
-				builder.a.l = "Yes";
-				builder.a.n = new ExitConfirmListener();
-				builder.a().show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog);
+				builder.setTitle("Exit Application!");
+				builder.setMessage("Are you sure you want to exit this app?");
+				builder.setPositiveButton("No", new ExitCancelListener());
+				builder.setNegativeButton("Yes", new ExitConfirmListener());
+				builder.create().show();
 			}
 		} catch (Exception e2) { }
 	}
@@ -804,7 +792,7 @@ public class LauncherActivity extends m implements OnClickListener {
 	public void onDestroy() {
 		try {
 			if (nativeAd != null) {
-				nativeAd.a();
+				nativeAd.destroy();
 			}
 		} catch (Exception e) {
 		}
@@ -816,7 +804,7 @@ public class LauncherActivity extends m implements OnClickListener {
 		if (item.getItemId() != android.R.id.home) {
 			return super.onOptionsItemSelected(item);
 		}
-		drawerLayout.f(GravityCompat.START);
+		drawerLayout.openDrawer(GravityCompat.START);
 		return true;
 	}
 
@@ -824,7 +812,7 @@ public class LauncherActivity extends m implements OnClickListener {
 	@Override
 	public void onPause() {
 		// Removes the receiver registered in onResume, before super.onPause().
-		b.p.a.a_2.a(this).a(updateReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
 		super.onPause();
 	}
 
@@ -840,7 +828,7 @@ public class LauncherActivity extends m implements OnClickListener {
 		}
 		// Registering here pairs with the removal in onPause. Both must stay balanced across the
 		// lifecycle.
-		b.p.a.a_2.a(this).a(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				updateReceiver,
 				new IntentFilter(
 						"ACTION_UPDATE_DATA"));
@@ -854,7 +842,7 @@ public class LauncherActivity extends m implements OnClickListener {
 		if (getSupportActionBar() != null) {
 			// Saved under "actionBarTitle", the key onCreate reads back when savedInstanceState is
 			// not null.
-			title = (String) getSupportActionBar().e();
+			title = (String) getSupportActionBar().getTitle();
 		} else {
 			title = getString(R.string.app_name);
 		}

@@ -40,23 +40,23 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
-import b.b.k.m;
-import b.t.e.g;
-import b.t.e.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
-import c.e.b.a.a.d_2;
-import c.e.b.a.a.k;
-import c.e.b.a.a.n.c_2;
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.rater.adapters.SelectedImagesAdapter;
+import app.ui.ErrorReporter;
+import ffmpeg.FfmpegExecutor;
+import ffmpeg.VideoCreationCallback;
+import app.media.adapter.SelectedImagesAdapter;
 import app.rater.listeners.AppUtils;
 import app.rater.listeners.OnePhotoAdsClickListener;
 import app.rater.listeners.OnePhotoMenuListener;
@@ -86,7 +86,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public MyApplication app;
     public AlphaMovieView videoPlayer;
     public MediaPlayer mediaPlayer;
@@ -113,35 +113,35 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     public View playPauseView;
     public Float[] speedOptions = {1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f};
     public Handler handler = new Handler();
-    public j.d_2 itemTouchCallback = new j.d_2() {
+    public ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
 
         @Override
-        public void b(RecyclerView.d0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         @Override
-        public int b(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in every direction, no swiping
             return 3342336;
         }
 
         @Override
-        public void a(RecyclerView recyclerView, RecyclerView.d0 source, int fromPosition, RecyclerView.d0 target, int toPosition, int x, int y) {
-            selectedImagesAdapter.moveItem(source.c(), target.c());
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder source, int fromPosition, RecyclerView.ViewHolder target, int toPosition, int x, int y) {
+            selectedImagesAdapter.moveItem(source.getAdapterPosition(), target.getAdapterPosition());
             app.minMovedIndex = Math.min(app.minMovedIndex, Math.min(fromPosition, toPosition));
         }
 
         @Override
-        public void a(RecyclerView.d0 viewHolder, int state) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int state) {
 
         }
     };
-    public c.e.b.a.a.n.j progressNativeAd;
-    public c.e.b.a.a.n.j nativeAd;
+    public UnifiedNativeAd progressNativeAd;
+    public UnifiedNativeAd nativeAd;
     public String ffmpegCommand, concatCommand;
     public float playbackSpeed = 2f;
     public PlaybackController playbackController = new PlaybackController();
@@ -173,13 +173,9 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
                 mp.prepare();
                 final AudioInfo audioInfo = new AudioInfo();
                 audioInfo.title = file.getAbsolutePath();
-                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                    @Override
-                    public void onPrepared(MediaPlayer mp) {
-                        audioInfo.durationMs = mp.getDuration();
-                        mp.stop();
-                    }
-                });
+                // prepare() above is synchronous, so the length is read here
+                audioInfo.durationMs = mp.getDuration();
+                mp.stop();
                 app.setSelectionListener(audioInfo);
             } catch (Exception ignored) {
             }
@@ -201,7 +197,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
     }
 
-    public class DurationViewHolder extends RecyclerView.d0 {
+    public class DurationViewHolder extends RecyclerView.ViewHolder {
         public CheckedTextView checkedText;
 
         public DurationViewHolder(View itemView) {
@@ -210,19 +206,21 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
     }
 
-    public class DurationAdapter extends RecyclerView.g {
+    public class DurationAdapter extends RecyclerView.Adapter {
+        public OnePhotoAnimationPreviewActivity activity = OnePhotoAnimationPreviewActivity.this;
+
         @Override
-        public int a() {
+        public int getItemCount() {
             return speedOptions.length;
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DurationViewHolder(layoutInflater.inflate(R.layout.duration_list_item, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             DurationViewHolder durationViewHolder = (DurationViewHolder) holder;
             float speed = getSpeedOptions(OnePhotoAnimationPreviewActivity.this)[position];
             durationViewHolder.checkedText.setText(String.format("%.1f Second", speed));
@@ -273,8 +271,8 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
                 Intent mServiceIntent = new Intent(getApplicationContext(), ImageCreatorService.class);
                 mServiceIntent.putExtra("selected_theme", app.getCurrentTheme());
                 startService(mServiceIntent);
-                if (bottomSheetBehavior.m() == BottomSheetBehavior.STATE_EXPANDED) {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             } catch (Exception e) {
             }
@@ -356,15 +354,15 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
         try {
             setSupportActionBar(toolbar);
-            b.b.k.a_2 ab = getSupportActionBar();
+            androidx.appcompat.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.a(R.drawable.ic_menu_white_24dp);
-                ab.c(true);
+                ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+                ab.setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
         }
         try {
-            navigationView.b(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new OnePhotoAdsClickListener(this));
+            navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new OnePhotoAdsClickListener(this));
             navigationView.setNavigationItemSelectedListener(new OnePhotoMenuListener(this));
             if (savedInstanceState == null) {
                 setActionBarTitle(getResources().getString(R.string.preview));
@@ -385,28 +383,28 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             frameImageView.getLayoutParams().width = AppUtils.screenWidth;
             imagesRecycler = (RecyclerView) findViewById(R.id.rvSelectedImages);
             durationRecycler = (RecyclerView) findViewById(R.id.rvDuration);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         } catch (Exception e) {
         }
     }
 
     public final void setupBottomSheet() {
         try {
-            c.d.a.b_2.a(this);
+            com.bumptech.glide.Glide.with(this);
             frameImageView = (ImageView) findViewById(R.id.ivFrame);
             playbackSpeed = app.getSpeed();
             layoutInflater = LayoutInflater.from(this);
             app = MyApplication.instance;
             setupRecyclers();
-            bottomSheetBehavior = BottomSheetBehavior.b(findViewById(R.id.bottom_sheet));
-            bottomSheetBehavior.a(new BottomSheetBehavior.d_2() {
+            bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+            bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void a(View bottomSheet, int newState) {
+                public void onStateChanged(View bottomSheet, int newState) {
                     if (newState == BottomSheetBehavior.STATE_EXPANDED && !playbackController.controlsVisible) {
                         playbackController.showControls();
                     }
@@ -428,7 +426,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception e) {
         }
@@ -437,8 +435,8 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         progressView.setVisibility(View.VISIBLE);
         try {
             final RelativeLayout adParent = (RelativeLayout) findViewById(R.id.relAds_progress);
-            if (AppUtils.shouldShowAds(getApplicationContext())) {
-                c.b.b_2.a(this, getResources().getString(R.string.admob_APP_ID));
+            if (AppUtils.isOnline(getApplicationContext())) {
+                ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
                 loadProgressAd();
             } else {
                 adParent.getLayoutParams().height = 0;
@@ -452,6 +450,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         audioFile = new File(AppStorage.outputDir, "audio.mp3");
         audioFile.delete();
         audioListFile.delete();
+        AppStorage.outputDir.mkdirs();
         // list the song in the concat file until it covers the whole video
         while (true) {
             String title = String.format("file '%s'", app.getSelectionListener().title);
@@ -480,7 +479,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             }
             count++;
         }
-        c.d.a.b_2.a(this).d().a(Integer.valueOf(R.drawable.finalloaderimage)).a(downloadLoader);
+        com.bumptech.glide.Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into(downloadLoader);
 
         String str = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
         final File saveFile = new File(AppStorage.outputDir, str);
@@ -490,33 +489,33 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         overlayFilter = app.getChromaKeyFilter();
         ffmpegCommand = "-i " + themeVideoPath + " -i " + musicPath + " -i " + audioFile.getAbsolutePath() + " -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p," + overlayFilter + "[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r " + (30.0f / speedFactor) + " -t " + videoDuration + " -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 " + outputPath;
         concatCommand = "-f concat -safe 0 -i " + audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + audioFile.getAbsolutePath();
-        final a.b_2 videoCreationCallback = new a.b_2() {
+        final VideoCreationCallback videoCreationCallback = new VideoCreationCallback() {
             @Override
-            public void a(float progress) {
+            public void onProgress(float progress) {
             }
 
             @Override
-            public void a() {
+            public void onFailure() {
                 Toast.makeText(OnePhotoAnimationPreviewActivity.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
                 finish();
             }
 
             @Override
-            public void b() {
+            public void onSuccess() {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(audioFile)));
-                a.a_2.a(ffmpegCommand, 0L, new a.b_2() {
+                FfmpegExecutor.execute(ffmpegCommand, 0L, new VideoCreationCallback() {
                     @Override
-                    public void a(float progress) {
+                    public void onProgress(float progress) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onFailure() {
                         Toast.makeText(OnePhotoAnimationPreviewActivity.this, "Device Does not Support. Please Try Again", Toast.LENGTH_LONG).show();
                         finish();
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         Intent intent = new Intent(OnePhotoAnimationPreviewActivity.this, VideoPlayActivity.class);
                         intent.setFlags(268435456);
                         intent.addFlags(67108864);
@@ -527,7 +526,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
                 });
             }
         };
-        a.a_2.a(concatCommand, 0L, videoCreationCallback);
+        FfmpegExecutor.execute(concatCommand, 0L, videoCreationCallback);
     }
 
     @Override
@@ -535,7 +534,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         switch (v.getId()) {
             case R.id.ibAddDuration:
                 try {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } catch (Exception e) {
                 }
                 break;
@@ -546,7 +545,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
                 }
                 // the duration sheet is opened as well
                 try {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } catch (Exception e) {
                 }
                 break;
@@ -624,11 +623,11 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             }
             app.setChromaKeyFilter(data1.toString());
             videoPlayer = (AlphaMovieView) findViewById(R.id.video_player);
-            videoPlayer.o.a(Color.parseColor(app.getChromaKeyColor()));
-            videoPlayer.o.a(readDurationFile(MyApplication.themeDir));
+            videoPlayer.setAlphaColor(Color.parseColor(app.getChromaKeyColor()));
+            videoPlayer.setAccuracy(readDurationFile(MyApplication.themeDir));
             String videoPath = MyApplication.themeDir + "/videotheme.mp4";
             app.setCurrentFilter(videoPath);
-            videoPlayer.a(getApplicationContext(), Uri.parse(videoPath));
+            videoPlayer.setVideoFromUri(getApplicationContext(), Uri.parse(videoPath));
             videoPlayer.setLooping(true);
             Display defaultDisplay = getWindowManager().getDefaultDisplay();
             AppUtils.screenWidth = defaultDisplay.getWidth();
@@ -639,8 +638,8 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
         try {
             RelativeLayout adParent = (RelativeLayout) findViewById(R.id.relAds);
-            if (AppUtils.shouldShowAds(getApplicationContext())) {
-                c.b.b_2.a(this, getResources().getString(R.string.admob_APP_ID));
+            if (AppUtils.isOnline(getApplicationContext())) {
+                ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
                 loadAd();
             } else {
                 adParent.getLayoutParams().height = 0;
@@ -662,7 +661,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             videoImageView.getLayoutParams().width = AppUtils.screenWidth;
             videoPlayer.getLayoutParams().height = (AppUtils.screenWidth * 720) / 1280;
             videoPlayer.getLayoutParams().width = AppUtils.screenWidth;
-            c.d.a.b_2.a(this).a(Uri.parse("file://" + app.getEffect())).a(c.d.a.o.n.k.a).a(true).a(videoImageView);
+            com.bumptech.glide.Glide.with(this).load(Uri.parse("file://" + app.getEffect())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(videoImageView);
             getWindow().addFlags(128);
             setupViews(savedInstanceState);
             initViews();
@@ -677,7 +676,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         }
         try {
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         } catch (Exception e5) {
         }
@@ -687,7 +686,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.f(8388611);
+                drawerLayout.openDrawer(8388611);
                 break;
             case R.id.menu_done:
                 try {
@@ -755,20 +754,18 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().e() : getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(outState);
     }
 
     public final void showNotReadyDialog() {
         try {
-            l.a_2 builder = new l.a_2(this, R.style.Theme_MovieMaker_AlertDialog);
-            builder.a(R.string.app_name);
-            builder.a.h = "Are you sure? \nYour video is not prepared yet!";
-            builder.a.i = "Stay Here";
-            builder.a.k = new StayHereListener();
-            builder.a.l = "Go Back";
-            builder.a.n = new GoBackListener();
-            builder.a().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_MovieMaker_AlertDialog);
+            builder.setTitle(R.string.app_name);
+            builder.setMessage("Are you sure? \nYour video is not prepared yet!");
+            builder.setPositiveButton("Stay Here", new StayHereListener());
+            builder.setNegativeButton("Go Back", new GoBackListener());
+            builder.create().show();
         } catch (Exception e) {
         }
     }
@@ -802,15 +799,15 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     @Override
     public void onBackPressed() {
         try {
-            if (drawerLayout.e(8388611)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawers();
                 return;
             }
         } catch (Exception e) {
         }
         try {
-            if (bottomSheetBehavior.m() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.e(BottomSheetBehavior.STATE_HIDDEN);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             } else if (editLayout.getVisibility() != View.VISIBLE) {
                 editLayout.setVisibility(View.VISIBLE);
                 app.isForeground = false;
@@ -835,15 +832,15 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     public final void loadAd() {
         String admobAdId = getResources().getString(R.string.admob_NativeAd);
-        c.b.b_2.a((Object) this, (Object) "context cannot be null");
-        a22 loaderBuilder = t12.j.b.a(this, admobAdId, new i9());
-        c.e.b.a.a.n.j.b_2 adLoadedListener = new c.e.b.a.a.n.j.b_2() {
+        ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, admobAdId);
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
             @SuppressLint({"InflateParams"})
-            public void a(c.e.b.a.a.n.j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -857,63 +854,63 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new m3(adLoadedListener));
+            loaderBuilder.forUnifiedNativeAd(adLoadedListener);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to add google native ad listener", e);
+            ErrorReporter.logError("Failed to add google native ad listener", e);
         }
-        c.e.b.a.a.l.a_2 videoOptionsBuilder = new c.e.b.a.a.l.a_2();
-        videoOptionsBuilder.a = true;
-        c.e.b.a.a.l videoOptions = videoOptionsBuilder.a();
-        c_2.a_2 adOptionsBuilder = new c_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        c_2 adOptions = adOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new w0(adOptions));
+            loaderBuilder.withNativeAdOptions(adOptions);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to specify native ad options", e);
+            ErrorReporter.logError("Failed to specify native ad options", e);
         }
-        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+        AdListener adListener = new AdListener() {
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         };
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new v02(adListener));
+            loaderBuilder.withAdListener(adListener);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to set AdListener.", e);
+            ErrorReporter.logError("Failed to set AdListener.", e);
         }
-        c.e.b.a.a.c_2 adLoader;
+        AdLoader adLoader;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader = new c.e.b.a.a.c_2(this, loaderBuilder.n0());
+            adLoader = loaderBuilder.build();
         } catch (RemoteException e) {
-            c.b.b_2.c("Failed to build AdLoader.", e);
+            ErrorReporter.logWarning("Failed to build AdLoader.", e);
             adLoader = null;
         }
-        adLoader.a(new d_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
     public final void loadProgressAd() {
         String admobAdId = getResources().getString(R.string.admob_NativeAd);
-        c.b.b_2.a((Object) this, (Object) "context cannot be null");
-        a22 loaderBuilder = t12.j.b.a(this, admobAdId, new i9());
-        c.e.b.a.a.n.j.b_2 adLoadedListener = new c.e.b.a.a.n.j.b_2() {
+        ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(this, admobAdId);
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 
             @Override
             @SuppressLint({"InflateParams"})
-            public void a(c.e.b.a.a.n.j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 if (progressNativeAd != null) {
-                    progressNativeAd.a();
+                    progressNativeAd.destroy();
                 }
                 progressNativeAd = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder_progress);
@@ -927,67 +924,67 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new m3(adLoadedListener));
+            loaderBuilder.forUnifiedNativeAd(adLoadedListener);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to add google native ad listener", e);
+            ErrorReporter.logError("Failed to add google native ad listener", e);
         }
-        c.e.b.a.a.l.a_2 videoOptionsBuilder = new c.e.b.a.a.l.a_2();
-        videoOptionsBuilder.a = true;
-        c.e.b.a.a.l videoOptions = videoOptionsBuilder.a();
-        c_2.a_2 adOptionsBuilder = new c_2.a_2();
-        adOptionsBuilder.e = videoOptions;
-        c_2 adOptions = adOptionsBuilder.a();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder();
+        adOptionsBuilder.setVideoOptions(videoOptions);
+        NativeAdOptions adOptions = adOptionsBuilder.build();
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new w0(adOptions));
+            loaderBuilder.withNativeAdOptions(adOptions);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to specify native ad options", e);
+            ErrorReporter.logError("Failed to specify native ad options", e);
         }
-        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+        AdListener adListener = new AdListener() {
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         };
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            loaderBuilder.a(new v02(adListener));
+            loaderBuilder.withAdListener(adListener);
         } catch (RemoteException e) {
-            c.b.b_2.d("Failed to set AdListener.", e);
+            ErrorReporter.logError("Failed to set AdListener.", e);
         }
-        c.e.b.a.a.c_2 adLoader;
+        AdLoader adLoader;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader = new c.e.b.a.a.c_2(this, loaderBuilder.n0());
+            adLoader = loaderBuilder.build();
         } catch (RemoteException e) {
-            c.b.b_2.c("Failed to build AdLoader.", e);
+            ErrorReporter.logWarning("Failed to build AdLoader.", e);
             adLoader = null;
         }
-        adLoader.a(new d_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public final void setupRecyclers() {
         try {
-            LinearLayoutManager imagesLayoutManager = new LinearLayoutManager(0, false);
+            LinearLayoutManager imagesLayoutManager = new LinearLayoutManager(this, 0, false);
             selectedImagesAdapter = new SelectedImagesAdapter(this);
             imagesRecycler.setLayoutManager(imagesLayoutManager);
-            imagesRecycler.setItemAnimator(new g());
+            imagesRecycler.setItemAnimator(new DefaultItemAnimator());
             imagesRecycler.setAdapter(selectedImagesAdapter);
-            new j(itemTouchCallback).a(imagesRecycler);
+            new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(imagesRecycler);
             durationRecycler.setHasFixedSize(true);
-            durationRecycler.setLayoutManager(new LinearLayoutManager(1, false));
+            durationRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
             durationRecycler.setAdapter(new DurationAdapter());
         } catch (Exception e) {
         }
     }
 
-    public final void populateAdView(c.e.b.a.a.n.j nativeAd, UnifiedNativeAdView adView) {
+    public final void populateAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -996,51 +993,51 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         TextView headlineView = (TextView) adView.getHeadlineView();
-        headlineView.setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        headlineView.setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        d3 nativeAdImpl = (d3) nativeAd;
-        if (nativeAdImpl.c_4 == null) {
+        UnifiedNativeAd nativeAdImpl = nativeAd;
+        if (nativeAdImpl.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.c_4.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        k vc = nativeAd.i();
-        if (vc.a()) {
-            vc.a(new k.a_2() {
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }
     }
 
-    public final void populateProgressAdView(c.e.b.a.a.n.j nativeAd, UnifiedNativeAdView adView) {
+    public final void populateProgressAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -1051,57 +1048,57 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
         TextView headlineView = (TextView) adView.getHeadlineView();
-        headlineView.setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        headlineView.setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        d3 nativeAdImpl = (d3) nativeAd;
-        if (nativeAdImpl.c_4 == null) {
+        UnifiedNativeAd nativeAdImpl = nativeAd;
+        if (nativeAdImpl.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.c_4.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
-        k vc = nativeAd.i();
-        if (vc.a()) {
-            vc.a(new k.a_2() {
+        VideoController vc = nativeAd.getVideoController();
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }
@@ -1182,13 +1179,13 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     public void onDestroy() {
         try {
             if (progressNativeAd != null) {
-                progressNativeAd.a();
+                progressNativeAd.destroy();
             }
         } catch (Exception e) {
         }
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception e2) {
         }
@@ -1210,7 +1207,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     public void onPause() {
         try {
             playbackController.showControls();
-            videoPlayer.f();
+            videoPlayer.onPause();
         } catch (Exception e) {
         }
         super.onPause();
@@ -1219,7 +1216,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
     @Override
     public void onResume() {
         try {
-            videoPlayer.g();
+            videoPlayer.onResume();
         } catch (Exception e) {
         }
         super.onResume();
@@ -1227,7 +1224,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     public final void setActionBarTitle(@SuppressLint("SupportAnnotationUsage") String title) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
         }
     }
 
@@ -1243,7 +1240,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     public void pauseVideo() {
         try {
-            videoPlayer.h();
+            videoPlayer.pause();
         } catch (Exception e) {
         }
     }
@@ -1260,7 +1257,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     public void playVideo() {
         try {
-            videoPlayer.l();
+            videoPlayer.start();
             videoPlayer.setLooping(true);
         } catch (Exception e) {
         }
@@ -1307,7 +1304,7 @@ public class OnePhotoAnimationPreviewActivity extends m implements View.OnClickL
 
     public void stopVideo() {
         try {
-            videoPlayer.m();
+            videoPlayer.stop();
         } catch (Exception e) {
         }
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.Menu;
@@ -26,17 +25,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.rater.MediaCallback;
 import app.rater.listeners.AppUtils;
-import app.rater.listeners.ProgressDrawerClickListener;
-import app.rater.listeners.ProgressNavigationListener;
+import app.rater.listeners.ProgressAdClickListener;
+import app.rater.listeners.ProgressMenuListener;
+import app.ui.ErrorReporter;
 import app.util2.ActivityLauncher;
-
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -96,13 +88,13 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
         
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(R.drawable.ic_menu_white_24dp);
-            ab.c(true);
+            ab.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        View hView = navigationView.b(0);
-         hView.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ProgressDrawerClickListener(SinglePhotoProgressActivity.this));
-        navigationView.setNavigationItemSelectedListener(new ProgressNavigationListener(SinglePhotoProgressActivity.this));
+        View hView = navigationView.getHeaderView(0);
+         hView.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ProgressAdClickListener(SinglePhotoProgressActivity.this));
+        navigationView.setNavigationItemSelectedListener(new ProgressMenuListener(SinglePhotoProgressActivity.this));
 
         // The title saved under "actionBarTitle" in onSaveInstanceState is restored here. Only a
         // first launch uses the Video_progress string.
@@ -117,8 +109,8 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
           // ads are off, the native ad container's height is set to 0 so it takes no space.
           try {
               RelativeLayout rel_nativeads = (RelativeLayout) findViewById(R.id.Rel_nativeads);
-              if (AppUtils.shouldShowAds(getApplicationContext())) {
-                  c.b.b_2.a(this, getResources().getString(R.string.admob_APP_ID));
+              if (AppUtils.isOnline(getApplicationContext())) {
+                  ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
                   loadNativeAd();
               } else {
                   ViewGroup.LayoutParams params = rel_nativeads.getLayoutParams();
@@ -134,7 +126,7 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
           interstitialAd.setAdUnitId(getString(R.string.admob_interstitialAd));
           interstitialAd.setAdListener(new AdListener() {
               @Override
-              public void a() {
+              public void onAdClosed() {
                   // Load the next interstitial.
                   loadInterstitialAd();
               }
@@ -147,7 +139,7 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
           // This is the same R.id.toolbar view already assigned to toolbar, looked up again.
           actionToolbar = (Toolbar) findViewById(R.id.toolbar);
           setSupportActionBar(actionToolbar);
-          getSupportActionBar().e(true);
+          getSupportActionBar().setHomeButtonEnabled(true);
 
     }
 
@@ -170,7 +162,7 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
             // The home button acts on the drawer at the start edge. The item still goes to super
             // afterwards.
             case android.R.id.home: {
-                drawerLayout.f(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
             break;
         }
@@ -181,13 +173,13 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
     public void onSaveInstanceState(Bundle outState) {
         // This falls back to app_name when there is no support action bar, so onCreate always
         // finds a string to restore. The cast assumes the current title is a String.
-        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().e() : getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(outState);
     }
 
     public final void setActionBarTitle(@SuppressLint({"SupportAnnotationUsage", "LocalSuppress"}) String headerText) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(headerText);
+            getSupportActionBar().setTitle(headerText);
         }
     }
 
@@ -245,7 +237,7 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
 
     /**
      * Receives the finished video path and opens VideoPlayActivity with it under EXTRA_TEXT. If
-     * interstitialAd.a() is false, another request is made instead of showing the ad.
+     * interstitialAd.isLoaded() is false, another request is made instead of showing the ad.
      */
     @Override
     public void onPathSelected(String totalProgress) {
@@ -256,8 +248,8 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
         intent.putExtra("android.intent.extra.TEXT", videoPath);
 
           ActivityLauncher.startActivitySafely(downloadView, intent);
-        if(interstitialAd!=null && interstitialAd.a()){
-            interstitialAd.a.c();
+        if(interstitialAd!=null && interstitialAd.isLoaded()){
+            interstitialAd.show();
         }else {
             loadInterstitialAd();
         }
@@ -293,24 +285,23 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
     }
 
     /**
-     * Builds a native ad loader for the admob_NativeAd unit. Each registration step catches its
-     * own RemoteException, so one failing step is logged and the rest still run.
+     * Builds a native ad loader for the admob_NativeAd unit.
      */
     @SuppressLint("InflateParams")
     public final void loadNativeAd() {
 
           String GOOGLE_ADMOB_APP_ID = getResources().getString(R.string.admob_NativeAd);
-          c.b.b_2.a((Object) this, (Object) "context cannot be null");
-          a22 builder = t12.j.b.a(this, GOOGLE_ADMOB_APP_ID, new i9());
+          ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+          AdLoader.Builder builder = new AdLoader.Builder(this, GOOGLE_ADMOB_APP_ID);
 
           UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @SuppressLint("InflateParams")
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifeidnativeAd) {
-                // The previous ad is passed to nativeAd.a() before the field is overwritten.
+                // The previous ad is passed to nativeAd.destroy() before the field is overwritten.
                 // onDestroy does the same for the last ad held.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd=unifeidnativeAd;
 
@@ -328,25 +319,17 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
             }
         };
 
-          try {
-              builder.a(new m3(adLoadedListener));
-          } catch (RemoteException e) {
-              c.b.b_2.d("Failed to add google native ad listener", e);
-          }
+          builder.forUnifiedNativeAd(adLoadedListener);
 
         VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
-        videoOptionsBuilder.a = true;
+        videoOptionsBuilder.setStartMuted(true);
         VideoOptions videoOptions = videoOptionsBuilder.build();
 
         NativeAdOptions.Builder nativeAdOptionsbuilder = new NativeAdOptions.Builder();
-        nativeAdOptionsbuilder.e = videoOptions;
+        nativeAdOptionsbuilder.setVideoOptions(videoOptions);
         NativeAdOptions adOptions = nativeAdOptionsbuilder.build();
 
-          try {
-              builder.a(new w0(adOptions));
-          } catch (RemoteException e) {
-              c.b.b_2.d("Failed to specify native ad options", e);
-          }
+          builder.withNativeAdOptions(adOptions);
 
           // Load failures are ignored, so the placeholder text stays visible when no ad arrives.
           AdListener adListener = new AdListener() {
@@ -355,19 +338,11 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
               }
           };
 
-          try {
-              builder.a(new v02(adListener));
-          } catch (RemoteException e) {
-              c.b.b_2.d("Failed to set AdListener.", e);
-          }
+          builder.withAdListener(adListener);
 
           AdLoader adLoader=null;
 
-          try {
-              adLoader = new AdLoader(this, builder.n0());
-          } catch (RemoteException e) {
-              c.b.b_2.c("Failed to build AdLoader.", e);
-          }
+          adLoader = builder.build();
 
           adLoader.loadAd(new AdRequest.Builder().build());
     }
@@ -389,47 +364,45 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.c() == null)
+        if (nativeAd.getBody() == null)
             adView.getBodyView().setVisibility(View.INVISIBLE);
         else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null)
+        if (nativeAd.getCallToAction() == null)
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        // The icon is read through a cast to d3, so an ad object of any other class throws
-        // ClassCastException here.
-        if (((d3) nativeAd)
-                .c_4 == null) {
+        if (nativeAd
+                .getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
 
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    ((d3) nativeAd)
-                            .c_4.b);
+                    nativeAd
+                            .getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null)
+        if (nativeAd.getPrice() == null)
             adView.getPriceView().setVisibility(View.INVISIBLE);
         else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.h() == null)
+        if (nativeAd.getStore() == null)
             adView.getStoreView().setVisibility(View.INVISIBLE);
         else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
         if (nativeAd.getStarRating() == null) {
@@ -439,10 +412,10 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null)
+        if (nativeAd.getAdvertiser() == null)
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -450,10 +423,10 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
         adView.setNativeAd(nativeAd);
         VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }
@@ -461,19 +434,19 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
 
 
     /**
-     * A request is made only while interstitialAd.a() returns false. interstitialAd must already
+     * A request is made only while interstitialAd.isLoaded() returns false. interstitialAd must already
      * be assigned, or this throws NullPointerException.
      */
     public final void loadInterstitialAd() {
 
         //Create Ad Request
-        if(!interstitialAd.a()){
+        if(!interstitialAd.isLoaded()){
 
           AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-          adRequestBuilder.a.o = 1;
+          adRequestBuilder.tagForChildDirectedTreatment(true);
           AdRequest adRequest = adRequestBuilder.build();
             //Load Ad with the Request.
-            interstitialAd.a.a(adRequest.a);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -485,7 +458,7 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
     public void onDestroy() {
         try {
             if (nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
             }
         } catch (Exception ignored) {
 
@@ -494,13 +467,13 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
     }
 
     /**
-     * The back key never finishes this activity. It only calls drawerLayout.b() when
-     * drawerLayout.e(START) is true. Leaving happens through onPathSelected or onStop.
+     * The back key never finishes this activity. It only calls drawerLayout.closeDrawers() when
+     * drawerLayout.isDrawerOpen(START) is true. Leaving happens through onPathSelected or onStop.
      */
     public void onBackPressed() {
         try {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawers();
             }
         } catch (Exception e) {
         }

@@ -52,13 +52,13 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             // LauncherActivity is started and this activity finished before the interstitial
-            // check. If interstitialAd.a() is false, another request is made.
+            // check. If interstitialAd.isLoaded() is false, another request is made.
             public void onAnimationEnd(Animator animation) {
                 startActivity(new Intent(getApplicationContext(), LauncherActivity.class));
                 finish();
 
-                if(interstitialAd!=null && interstitialAd.a()){
-                    interstitialAd.a.c();
+                if(interstitialAd!=null && interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }else {
                     loadInterstitialAd();
                 }
@@ -96,18 +96,18 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * Requests only while interstitialAd.a() is false. interstitialAd must already be assigned in
+     * Requests only while interstitialAd.isLoaded() is false. interstitialAd must already be assigned in
      * onCreate.
      */
     public final void loadInterstitialAd() {
 
     //Create Ad Request
-    if(!interstitialAd.a()){
+    if(!interstitialAd.isLoaded()){
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.a.o = 1;
+        adRequestBuilder.tagForChildDirectedTreatment(true);
         AdRequest adRequest = adRequestBuilder.build();
         //Load Ad with the Request.
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 }
 

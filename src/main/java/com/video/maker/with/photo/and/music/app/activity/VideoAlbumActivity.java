@@ -32,6 +32,7 @@ import app.rater.listeners.VideoAlbumNavigationListener;
 import app.media.model.ClipRange;
 import app.util2.ActivityLauncher;
 import app.storage.AppStorage;
+import app.ui.ErrorReporter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -45,7 +46,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Lists the created videos under AppStorage.videoDir from MediaStore, newest first, with a drawer,
+ * Lists the created videos under AppStorage.outputDir from MediaStore, newest first, with a drawer,
  * a banner and an animated ads menu item.
  */
 public class VideoAlbumActivity extends AppCompatActivity {
@@ -66,7 +67,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         // A MEDIA_MOUNTED broadcast for the video folder is sent before the query below. Failures
         // are printed and ignored.
         try {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppStorage.videoDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppStorage.outputDir)));
         } catch (Exception e5) {
             e5.printStackTrace();
         }
@@ -85,11 +86,11 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.drawable.ic_menu_white_24dp);
-            actionBar.c(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         headerView.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new AlbumDrawerClickListener(this));
         navigationView.setNavigationItemSelectedListener(new VideoAlbumNavigationListener(this));
 
@@ -104,10 +105,10 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
         /* Admob Banner */
         try {
-            c.b.b_2.a(this, getResources().getString(R.string.admob_APP_ID));
+            ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
             BaseAdView mAdView = (AdView) findViewById(R.id.adView);
             AdRequest.Builder b = new AdRequest.Builder();
-            b.a.o = 1;
+            b.tagForChildDirectedTreatment(true);
             mAdView.loadAd(b.build());
         } catch (Exception e) {
         }
@@ -126,7 +127,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         // The selection is a substring match on the file path, so any path containing the folder
         // path matches, including subfolders. Rows are sorted by DATE_TAKEN, newest first.
         Cursor cur = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,
-                CommonUtils.startBuilder("_data like '%").append(AppStorage.videoDir.getAbsolutePath()).append("%'").toString(), null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+                CommonUtils.startBuilder("_data like '%").append(AppStorage.outputDir.getAbsolutePath()).append("%'").toString(), null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
         // An empty cursor leaves videos empty, and the empty view is shown. The fields are filled
         // as follows: endMs from DURATION, label from the DATA path, sourcePath from TITLE, and
@@ -149,7 +150,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
             } while (cur.moveToNext());
         }
 
-        getSupportActionBar().e(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // A grid with one column, so each video takes a full row.
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
         recyclerView.setEmptyView(findViewById(R.id.list_empty));
@@ -178,13 +179,13 @@ public class VideoAlbumActivity extends AppCompatActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().e() : getString(R.string.app_name));
+        outState.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(outState);
     }
 
     public final void setActionBarTitle(@SuppressLint({"SupportAnnotationUsage", "LocalSuppress"}) String headerText) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(headerText);
+            getSupportActionBar().setTitle(headerText);
         }
     }
 
@@ -224,7 +225,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         int i = item.getItemId();
         // The home button acts on the drawer at the start edge and is consumed here.
         if (i == android.R.id.home) {
-            drawerLayout.f(Gravity.START);
+            drawerLayout.openDrawer(Gravity.START);
             return true;
         }
 
@@ -242,14 +243,14 @@ public class VideoAlbumActivity extends AppCompatActivity {
     }
 
     /**
-     * If drawerLayout.e(START) is true, drawerLayout.b() runs and back stops there. Otherwise
+     * If drawerLayout.isDrawerOpen(START) is true, drawerLayout.closeDrawers() runs and back stops there. Otherwise
      * default back runs, and when the screen was opened with EXTRA_FROM_VIDEO, LauncherActivity is
      * started in a cleared task.
      */
     public void onBackPressed() {
         try {
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.b();
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawers();
                 return;
             }
         } catch (Exception ignored) {

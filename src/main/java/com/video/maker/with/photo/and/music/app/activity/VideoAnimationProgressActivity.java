@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,14 +21,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -48,6 +39,7 @@ import com.video.maker.with.photo.and.music.app.MyApplication;
 import app.rater.listeners.AppUtils;
 import app.rater.listeners.ProgressAdsClickListener;
 import app.rater.listeners.VideoProgressMenuListener;
+import app.ui.ErrorReporter;
 import com.video.maker.with.photo.and.music.app.service.SinglePhotoCreateVideoService;
 import app.util2.ActivityLauncher;
 import com.video.maker.with.photo.and.music.app.view.FreshDownloadView;
@@ -94,13 +86,11 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
             adView.getCallToActionView().setVisibility(0);
             ((Button) adView.getCallToActionView()).setText(nativeAd2.getCallToAction());
         }
-        // The cast assumes the loaded ad is always a d3. Any other implementation throws
-        // ClassCastException here.
-        d3 unifiedNativeAdImpl = (d3) nativeAd2;
-        if (unifiedNativeAdImpl.c_4 == null) {
+        UnifiedNativeAd unifiedNativeAdImpl = nativeAd2;
+        if (unifiedNativeAdImpl.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAdImpl.c_4.b);
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAdImpl.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
         if (nativeAd2.getPrice() == null) {
@@ -156,7 +146,7 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
         if (interstitialAd == null || !interstitialAd.isLoaded()) {
             loadInterstitialAd();
         } else {
-            this.mInterstitialAd.a.c();
+            this.mInterstitialAd.show();
         }
         // This calls the superclass directly, skipping this class's override that only closes the
         // drawer, so the screen really is left.
@@ -164,13 +154,12 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     }
 
     /**
-     * Builds and starts one native ad request. Each stage that throws RemoteException is logged
-     * and the rest continue.
+     * Builds and starts one native ad request.
      */
     public final void loadNativeAd() {
         String googleAdmobNativeId = getResources().getString(R.string.admob_NativeAd);
-        c.b.b_2.a((Object) this, (Object) "context cannot be null");
-        a22 adLoaderBuilder = t12.j.b.a(this, googleAdmobNativeId, new i9());
+        ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, googleAdmobNativeId);
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener onUnifiedNativeAdLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             @SuppressLint("InflateParams")
@@ -193,38 +182,22 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
             }
 
         };
-        try {
-            adLoaderBuilder.a(new m3(onUnifiedNativeAdLoadedListener));
-        } catch (RemoteException e) {
-            c.b.b_2.d("Failed to add google native ad listener", e);
-        }
+        adLoaderBuilder.forUnifiedNativeAd(onUnifiedNativeAdLoadedListener);
         VideoOptions.Builder builder = new VideoOptions.Builder();
-        builder.a = true;
+        builder.setStartMuted(true);
         VideoOptions build = builder.build();
         NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
-        builder2.e = build;
+        builder2.setVideoOptions(build);
         NativeAdOptions build2 = builder2.build();
-        try {
-            adLoaderBuilder.a(new w0(build2));
-        } catch (RemoteException e2) {
-            c.b.b_2.d("Failed to specify native ad options", e2);
-        }
+        adLoaderBuilder.withNativeAdOptions(build2);
         AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
         };
-        try {
-            adLoaderBuilder.a(new v02(adListener));
-        } catch (RemoteException e3) {
-            c.b.b_2.d("Failed to set AdListener.", e3);
-        }
+        adLoaderBuilder.withAdListener(adListener);
         AdLoader adLoader = null;
-        try {
-            adLoader = new AdLoader(this, adLoaderBuilder.n0());
-        } catch (RemoteException e4) {
-            c.b.b_2.c("Failed to build AdLoader.", e4);
-        }
+        adLoader = adLoaderBuilder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
     }
 
@@ -235,8 +208,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     public final void loadInterstitialAd() {
         if (!mInterstitialAd.isLoaded()) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.a.o = 1;
-            mInterstitialAd.a.a(builder.build().a);
+            builder.tagForChildDirectedTreatment(true);
+            mInterstitialAd.loadAd(builder.build());
         }
     }
 
@@ -254,8 +227,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
         setSupportActionBar(this.toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(R.drawable.ic_menu_white_24dp);
-            supportActionBar.c(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         this.navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ProgressAdsClickListener(this));
         this.navigationView.setNavigationItemSelectedListener(new VideoProgressMenuListener(this));
@@ -272,9 +245,9 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
             RelativeLayout relativeLayout = findViewById(R.id.Rel_nativeads);
             // Without a network no native ad is requested, and the container collapses to zero
             // height instead.
-            if (AppUtils.isNetworkAvailable(getApplicationContext())) {
+            if (AppUtils.isOnline(getApplicationContext())) {
                 // Initialisation with the app id runs before the first native ad load.
-                c.b.b_2.a(this, getResources().getString(R.string.admob_APP_ID));
+                ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
                 loadNativeAd();
             } else {
                 relativeLayout.getLayoutParams().height = 0;
@@ -296,7 +269,7 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
         this.progressText = this.findViewById(R.id.tvProgress);
         this.toolbar2 = this.findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar2);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     @Override

@@ -34,22 +34,20 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.m;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.ErrorReporter;
 
-import c.e.b.a.a.d_2;
-import c.e.b.a.a.l;
-import c.e.b.a.a.n.c_2;
-import c.e.b.a.f.a.a22;
-import c.e.b.a.f.a.d3;
-import c.e.b.a.f.a.i9;
-import c.e.b.a.f.a.m3;
-import c.e.b.a.f.a.t12;
-import c.e.b.a.f.a.v02;
-import c.e.b.a.f.a.w0;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-import app.common.util.AppStorage;
+import app.storage.AppStorage;
 import app.rater.AppRater;
 import app.rater.listeners.AppUtils;
 import app.rater.listeners.VideoPlayAdClickListener;
@@ -66,12 +64,12 @@ import com.video.maker.with.photo.and.music.app.view.MyVideoView;
 
 import java.io.File;
 
-public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.PlaybackControlListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public Handler handler = new Handler();
     public Runnable progressUpdater = new ProgressUpdater();
     public DrawerLayout drawerLayout;
     public NavigationView navigationView;
-    public c.e.b.a.a.n.j nativeAd;
+    public UnifiedNativeAd nativeAd;
     public Toolbar toolbar;
     public TextView currentTimeText;
     public Context context;
@@ -89,7 +87,7 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
      * Every asset view is registered before values are set. setNativeAd comes last, after the
      * views are filled.
      */
-    public final void populateAdView(c.e.b.a.a.n.j nativeAd2, UnifiedNativeAdView unifiedNativeAdView) {
+    public final void populateAdView(UnifiedNativeAd nativeAd2, UnifiedNativeAdView unifiedNativeAdView) {
         unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
@@ -99,58 +97,58 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
         unifiedNativeAdView.setStarRatingView(unifiedNativeAdView.findViewById(R.id.ad_stars));
         unifiedNativeAdView.setStoreView(unifiedNativeAdView.findViewById(R.id.ad_store));
         unifiedNativeAdView.setAdvertiserView(unifiedNativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd2.e());
+        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd2.getHeadline());
         // A null optional asset hides its view. INVISIBLE keeps the layout space, while the icon
         // below uses GONE and collapses.
-        if (nativeAd2.c() == null) {
+        if (nativeAd2.getBody() == null) {
             unifiedNativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd2.c());
+            ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAd2.getBody());
         }
-        if (nativeAd2.d() == null) {
+        if (nativeAd2.getCallToAction() == null) {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd2.d());
+            ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAd2.getCallToAction());
         }
-        if (((d3) nativeAd2).c_4 == null) {
+        if (nativeAd2.getIcon() == null) {
             unifiedNativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(((d3) nativeAd2).c_4.b);
+            ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAd2.getIcon().getDrawable());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd2.f() == null) {
+        if (nativeAd2.getPrice() == null) {
             unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd2.f());
+            ((TextView) unifiedNativeAdView.getPriceView()).setText(nativeAd2.getPrice());
         }
-        if (nativeAd2.h() == null) {
+        if (nativeAd2.getStore() == null) {
             unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd2.h());
+            ((TextView) unifiedNativeAdView.getStoreView()).setText(nativeAd2.getStore());
         }
-        if (nativeAd2.g() == null) {
+        if (nativeAd2.getStarRating() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd2.g().floatValue());
+            ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(nativeAd2.getStarRating().floatValue());
             unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd2.b() == null) {
+        if (nativeAd2.getAdvertiser() == null) {
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd2.b());
+            ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(nativeAd2.getAdvertiser());
             unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         unifiedNativeAdView.setNativeAd(nativeAd2);
-        c.e.b.a.a.k videoController = nativeAd2.i();
-        if (videoController.a()) {
-            videoController.a(new c.e.b.a.a.k.a_2() {
+        VideoController videoController = nativeAd2.getVideoController();
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
                 @Override
-                public void a() {
+                public void onVideoEnd() {
                 }
             });
         }
@@ -159,15 +157,15 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
     public final void loadNativeAd() {
         String string = getResources().getString(R.string.admob_NativeAd);
         ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
-        a22 adLoaderBuilder = t12.j.b.a(this, string, new i9());
-        c.e.b.a.a.n.j.b_2 adLoadedListener = new c.e.b.a.a.n.j.b_2() {
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, string);
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(c.e.b.a.a.n.j nativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
                 // Any previously held ad is passed through a() before the field is overwritten.
                 // onDestroy does the same for the last ad, so at most one is held.
-                c.e.b.a.a.n.j nativeAd2 = VideoPlayActivity.this.nativeAd;
+                UnifiedNativeAd nativeAd2 = VideoPlayActivity.this.nativeAd;
                 if (nativeAd2 != null) {
-                    nativeAd2.a();
+                    nativeAd2.destroy();
                 }
                 VideoPlayActivity videoPlayActivity = VideoPlayActivity.this;
                 videoPlayActivity.nativeAd = nativeAd;
@@ -185,52 +183,52 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoaderBuilder.a(new m3(adLoadedListener));
+            adLoaderBuilder.forUnifiedNativeAd(adLoadedListener);
         } catch (RemoteException e) {
-            ErrorReporter.reportFailure("Failed to add google native ad listener", e);
+            ErrorReporter.logError("Failed to add google native ad listener", e);
         }
-        l.a_2 videoOptionsBuilder = new l.a_2();
-        videoOptionsBuilder.a = true;
-        l videoOptions = videoOptionsBuilder.a();
-        c_2.a_2 nativeAdOptionsBuilder = new c_2.a_2();
-        nativeAdOptionsBuilder.e = videoOptions;
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoOptionsBuilder.build();
+        NativeAdOptions.Builder nativeAdOptionsBuilder = new NativeAdOptions.Builder();
+        nativeAdOptionsBuilder.setVideoOptions(videoOptions);
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoaderBuilder.a(new w0(nativeAdOptionsBuilder.a()));
+            adLoaderBuilder.withNativeAdOptions(nativeAdOptionsBuilder.build());
         } catch (RemoteException e) {
-            ErrorReporter.reportFailure("Failed to specify native ad options", e);
+            ErrorReporter.logError("Failed to specify native ad options", e);
         }
-        c.e.b.a.a.b_2 adListener = new c.e.b.a.a.b_2() {
+        AdListener adListener = new AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         };
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoaderBuilder.a(new v02(adListener));
+            adLoaderBuilder.withAdListener(adListener);
         } catch (RemoteException e) {
-            ErrorReporter.reportFailure("Failed to set AdListener.", e);
+            ErrorReporter.logError("Failed to set AdListener.", e);
         }
-        c.e.b.a.a.c_2 adLoader;
+        AdLoader adLoader;
         try {
             if (false) {
                 throw (RemoteException) null;
             }
-            adLoader = new c.e.b.a.a.c_2(this, adLoaderBuilder.n0());
+            adLoader = adLoaderBuilder.build();
         } catch (RemoteException e) {
-            ErrorReporter.reportError("Failed to build AdLoader.", e);
+            ErrorReporter.logWarning("Failed to build AdLoader.", e);
             adLoader = null;
         }
-        adLoader.a(new d_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     public final void setActionBarTitle(@SuppressLint("SupportAnnotationUsage") String str) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(str);
+            getSupportActionBar().setTitle(str);
         }
     }
 
@@ -244,13 +242,13 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
         this.navigationView = (NavigationView) findViewById(R.id.activity_main_navigation_view);
         setSupportActionBar(this.toolbar);
 
-        b.b.k.a_2 supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.a(R.drawable.ic_menu_white_24dp);
-            supportActionBar.c(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        this.navigationView.b(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new VideoPlayAdClickListener(this));
+        this.navigationView.getHeaderView(0).findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new VideoPlayAdClickListener(this));
         this.navigationView.setNavigationItemSelectedListener(new VideoPlayMenuListener(this));
         // On first launch the title is the CreatedVideo string. On recreation it is the value
         // stored under "actionBarTitle" by onSaveInstanceState.
@@ -264,8 +262,8 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
         // ads off, the ad container's height is zeroed so it takes no space.
         try {
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relAds);
-            if (AppUtils.shouldShowAds(getApplicationContext())) {
-                ErrorReporter.initializeAds(this, getResources().getString(R.string.admob_APP_ID));
+            if (AppUtils.isOnline(getApplicationContext())) {
+                ErrorReporter.initialize(this, getResources().getString(R.string.admob_APP_ID));
                 loadNativeAd();
             } else {
                 relativeLayout.getLayoutParams().height = 0;
@@ -285,7 +283,7 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
         // The scan client connects in its constructor and needs no reference here. The scan puts
         // the file into MediaStore, where getVideoUri looks it up.
         new MediaScanClient(getApplicationContext(), new File(this.videoPath));
-        getSupportActionBar().e(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         this.videoView.setOnPlayPauseListner(this);
         this.videoView.setOnPreparedListener(new PreparedListener());
         findViewById(R.id.list_item_video_clicker).setOnClickListener(this);
@@ -307,7 +305,7 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         // Falls back to app_name when there is no action bar, so the key is always written.
-        bundle.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().e() : getString(R.string.app_name));
+        bundle.putCharSequence("actionBarTitle", getSupportActionBar() != null ? (String) getSupportActionBar().getTitle() : getString(R.string.app_name));
         super.onSaveInstanceState(bundle);
     }
 
@@ -533,8 +531,8 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
             // Back first closes an open drawer and stays here. Only with the drawer closed does
             // the activity finish. An exception in the check falls through to the normal back
             // path.
-            if (this.drawerLayout.e(8388611)) {
-                this.drawerLayout.b();
+            if (this.drawerLayout.isDrawerOpen(8388611)) {
+                this.drawerLayout.closeDrawers();
                 return;
             }
         } catch (Exception unused) {
@@ -625,12 +623,12 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
 
     @Override
     public void onDestroy() {
-        c.e.b.a.a.n.j nativeAd2;
+        UnifiedNativeAd nativeAd2;
         // Each cleanup step has its own try, so a failure releasing the ad does not skip stopping
         // playback. super.onDestroy always runs.
         try {
             if (!(this.nativeAd == null || (nativeAd2 = this.nativeAd) == null)) {
-                nativeAd2.a();
+                nativeAd2.destroy();
             }
         } catch (Exception unused) {
         }
@@ -649,7 +647,7 @@ public class VideoPlayActivity extends m implements MyVideoView.PlaybackControlL
         if (menuItem.getItemId() != 16908332) {
             return super.onOptionsItemSelected(menuItem);
         }
-        this.drawerLayout.f(8388611);
+        this.drawerLayout.openDrawer(8388611);
         return true;
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import b.b.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.media.model.ClipRange;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Plays a list of clips passed as "SER_VIDEO_DATA". It starts at "VIDEO_POS", and the controller's
  * next and previous buttons wrap around the list.
  */
-public class VideoPlayer extends m {
+public class VideoPlayer extends AppCompatActivity {
     public int currentIndex = 0;
     public int firstIndex;
     public MediaController mediaController;

@@ -14,8 +14,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.app.storage.AppStorage;
+import app.storage.AppStorage;
 import app.video.task.SinglePhotoDoneTask;
+import ffmpeg.FfmpegExecutor;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 import com.video.maker.with.photo.and.music.app.MyApplication;
@@ -58,10 +59,10 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 .setSmallIcon(R.drawable.notiicon);
         long startTime = System.currentTimeMillis();
         audioDuration = app.getDurationSeconds();
-        if (!AppStorage.workDir.exists()) {
-            AppStorage.workDir.mkdirs();
+        if (!AppStorage.tempDir.exists()) {
+            AppStorage.tempDir.mkdirs();
         }
-        audioListFile = new File(AppStorage.workDir, "audio.txt");
+        audioListFile = new File(AppStorage.tempDir, "audio.txt");
         audioFile = new File(AppStorage.outputDir, "audio.mp3");
         // Both files are deleted up front so that the appending loop below starts from an empty
         // list rather than adding to an earlier run.
@@ -74,11 +75,11 @@ public class SinglePhotoCreateVideoService extends IntentService {
         // Each pass appends one "file '<path>'" line for the selected track to audio.txt, so the
         // list repeats that track until the target duration is reached.
         while (true) {
-            String str = String.format("file '%s'", app.getSelectionListener().path);
-            if (!AppStorage.workDir.exists()) {
-                AppStorage.workDir.mkdirs();
+            String str = String.format("file '%s'", app.getSelectionListener().title);
+            if (!AppStorage.tempDir.exists()) {
+                AppStorage.tempDir.mkdirs();
             }
-            File file = new File(AppStorage.workDir, "audio.txt");
+            File file = new File(AppStorage.tempDir, "audio.txt");
             if (!file.exists()) {
                 try {
                     file.createNewFile();
@@ -96,17 +97,18 @@ public class SinglePhotoCreateVideoService extends IntentService {
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            Log.e("audio", aindex + " is D  " + (audioDuration * 1000) + "___" + (app.getSelectionListener().duration * aindex));
+            Log.e("audio", aindex + " is D  " + (audioDuration * 1000) + "___" + (app.getSelectionListener().durationMs * aindex));
             // The loop ends only once the appended lines cover the audio length: with
             // audioDuration 30 s and a selection duration of 10000 ms, the check passes at aindex
             // 3, after four lines have been written.
-            if (audioDuration * 1000 <= app.getSelectionListener().duration * aindex) {
+            if (audioDuration * 1000 <= app.getSelectionListener().durationMs * aindex) {
                 // busy-wait until the image creator service has finished
                 while (!ImageCreatorService.isImageComplete) {
 
                 }
                 Log.e("createVideo", "video create start");
-                File listFile = new File(AppStorage.workDir, "video.txt");
+                FfmpegExecutor.run(new String[]{AppStorage.getFfmpegPath(this), "-f", "concat", "-safe", "0", "-i", audioListFile.getAbsolutePath(), "-c", "copy", audioFile.getAbsolutePath()});
+                File listFile = new File(AppStorage.tempDir, "video.txt");
                 if (listFile.isDirectory()) {
                     listFile.delete();
                 }
@@ -125,8 +127,9 @@ public class SinglePhotoCreateVideoService extends IntentService {
                                 + currentThemeId + "[bottom];[top][bottom]overlay=0:0,format=yuv420p[out]",
                         "-strict", "experimental", "-r", new StringBuilder().append(30f / frameDivisor).toString(), "-t", new StringBuilder().append(audioDuration).toString(),
                         "-map", "2:a", "-map", "[out]", "-c:v", "libx264", "-preset", "ultrafast", "-ac", "2", out};
+                FfmpegExecutor.run(cmdString);
                 System.gc();
-                notificationBuilder.setContentText("Video created :" + AppStorage.formatElapsed(System.currentTimeMillis() - startTime)).setProgress(0, 0, false);
+                notificationBuilder.setContentText("Video created :" + AppStorage.formatDuration(System.currentTimeMillis() - startTime)).setProgress(0, 0, false);
                 // Both notifications use id 1001, so the "Video Created" one replaces this
                 // progress one instead of adding a second.
                 notificationManager.notify(1001, notificationBuilder.build());

@@ -14,8 +14,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.app.storage.AppStorage;
+import app.storage.AppStorage;
 import app.video.task.VideoEffectDoneTask;
+import ffmpeg.FfmpegExecutor;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 import com.video.maker.with.photo.and.music.app.MyApplication;
@@ -55,15 +56,15 @@ public class VideoEffectCreateVideoService extends IntentService {
         // here, so the same getter feeds both services at different scales.
         audioDuration = app.getDurationSeconds() / 1000.0f;
 
-        if (!AppStorage.workDir.exists()) {
-            AppStorage.workDir.mkdirs();
+        if (!AppStorage.tempDir.exists()) {
+            AppStorage.tempDir.mkdirs();
         }
         // busy-wait until the image creator service has finished
         while (!ImageCreatorService.isImageComplete) {
 
         }
         Log.e("createVideo", "video create start");
-        File listFile = new File(AppStorage.workDir, "video.txt");
+        File listFile = new File(AppStorage.tempDir, "video.txt");
         if (listFile.isDirectory()) {
             listFile.delete();
         }
@@ -82,10 +83,11 @@ public class VideoEffectCreateVideoService extends IntentService {
                 "-filter_complex", "[0:v]setpts=PTS-STARTPTS,scale=854x480[top];[1:v]loop=-1:size=600," +
                 "setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p, " + currentThemeId + "[bottom];[top][bottom]" +
                 "overlay=shortest=1,format=yuv420p", out};
+        FfmpegExecutor.run(cmdString);
 
         System.gc();
 
-        notificationBuilder.setContentText("Video created :" + AppStorage.formatElapsed(System.currentTimeMillis() - startTime)).setProgress(0, 0, false);
+        notificationBuilder.setContentText("Video created :" + AppStorage.formatDuration(System.currentTimeMillis() - startTime)).setProgress(0, 0, false);
         notificationManager.notify(1001, notificationBuilder.build());
 
         try {

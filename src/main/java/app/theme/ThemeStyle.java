@@ -1,0 +1,8 @@
+package app.theme;
+
+/***************
+ * Frame styles of the slideshow.
+ ***************/
+public enum ThemeStyle {
+    Shine
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Mobile Ads: tells a listener, on the main thread as the real library does,
+// that its request got no ad. Every request of this stand-in ends here.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+final class NoFill {
+
+    private NoFill() {
+    }
+
+    static void report(final AdListener listener) {
+        if (listener == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+            }
+        });
+    }
+}
