@@ -62,6 +62,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
         if (!AppStorage.tempDir.exists()) {
             AppStorage.tempDir.mkdirs();
         }
+        AppStorage.outputDir.mkdirs();
         audioListFile = new File(AppStorage.tempDir, "audio.txt");
         audioFile = new File(AppStorage.outputDir, "audio.mp3");
         // Both files are deleted up front so that the appending loop below starts from an empty

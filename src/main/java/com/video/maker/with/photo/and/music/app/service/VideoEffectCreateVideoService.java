@@ -59,6 +59,7 @@ public class VideoEffectCreateVideoService extends IntentService {
         if (!AppStorage.tempDir.exists()) {
             AppStorage.tempDir.mkdirs();
         }
+        AppStorage.outputDir.mkdirs();
         // busy-wait until the image creator service has finished
         while (!ImageCreatorService.isImageComplete) {
 
