@@ -341,7 +341,11 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 e1.printStackTrace();
             }
             Theme_StoreActivity.this.dismissDialog(0);
-            showAdsDialog();
+            try {
+                showAdsDialog();
+            } catch (IndexOutOfBoundsException e) {
+                // no partner app left to show: StoreAds.json did not load or lists too few
+            }
 
         }
 

@@ -100,10 +100,10 @@ public class CreateVideoTask implements VideoCreationCallback {
             startBuilder2.append(overlayPath);
             startBuilder2.append(" -i ");
             startBuilder2.append(this.service.audioFile.getAbsolutePath());
-            // Loops and scales both the frames and the overlay to 854x480, and gives the overlay
+            // Scales the frames and the looping overlay to 854x480, and gives the overlay
             // alpha before the extra filter chain. The overlay is drawn at 0:0 to give the [out]
             // stream.
-            startBuilder2.append(" -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,");
+            startBuilder2.append(" -filter_complex [0:v]scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,");
             startBuilder2.append(smoothComposite);
             startBuilder2.append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ");
             startBuilder2.append(30.0f / this.service.project.getSpeed());
