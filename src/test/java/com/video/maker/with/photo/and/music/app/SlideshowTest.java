@@ -125,6 +125,8 @@ public class SlideshowTest {
         }
         render(Robolectric.buildActivity(PreviewActivity.class).setup().get());
         app.removeSelectedAt(0);
+        // Videos are named by the second they are made in, and ffmpeg writes over no file.
+        Thread.sleep(1000);
 
         File video = render(Robolectric.buildActivity(PreviewActivity.class).setup().get());
 
