@@ -2,7 +2,7 @@
  * Stand-in for com.magicmovie.AlphaMovieView, the app's copy of the alpha-movie player (a GL view
  * that plays a video with one colour keyed out). Rendering is not reproduced: this is a plain
  * view that keeps what its callers set (the video, looping, the alpha colour and the accuracy of
- * the key) and the playback state that start, pause, stop and the lifecycle calls move it through.
+ * the key) and whether start, pause, stop and the lifecycle calls leave it playing.
  */
 package com.magicmovie;
 
@@ -12,17 +12,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AlphaMovieView extends View {
-    public static final int STATE_NOT_PREPARED = 0;
-    public static final int STATE_STARTED = 1;
-    public static final int STATE_PAUSED = 2;
-    public static final int STATE_STOPPED = 3;
-
     private Uri videoUri;
     private boolean looping;
     private int alphaColor;
     private double accuracy;
-    private int state = STATE_NOT_PREPARED;
-    private boolean resumed = true;
+    private boolean playing;
 
     public AlphaMovieView(Context context) {
         super(context);
@@ -34,7 +28,7 @@ public class AlphaMovieView extends View {
 
     public void setVideoFromUri(Context context, Uri uri) {
         videoUri = uri;
-        state = STATE_NOT_PREPARED;
+        playing = false;
     }
 
     public void setLooping(boolean looping) {
@@ -50,53 +44,21 @@ public class AlphaMovieView extends View {
     }
 
     public void start() {
-        if (videoUri != null) {
-            state = STATE_STARTED;
-        }
+        playing = videoUri != null;
     }
 
     public void pause() {
-        if (state == STATE_STARTED) {
-            state = STATE_PAUSED;
-        }
+        playing = false;
     }
 
     public void stop() {
-        if (state == STATE_STARTED || state == STATE_PAUSED) {
-            state = STATE_STOPPED;
-        }
+        playing = false;
     }
 
     public void onPause() {
         pause();
-        resumed = false;
     }
 
     public void onResume() {
-        resumed = true;
-    }
-
-    public Uri getVideoUri() {
-        return videoUri;
-    }
-
-    public boolean isLooping() {
-        return looping;
-    }
-
-    public int getAlphaColor() {
-        return alphaColor;
-    }
-
-    public double getAccuracy() {
-        return accuracy;
-    }
-
-    public boolean isPlaying() {
-        return state == STATE_STARTED && resumed;
-    }
-
-    public boolean isPaused() {
-        return state == STATE_PAUSED;
     }
 }
