@@ -1,6 +1,7 @@
 package app.rater;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +27,11 @@ public final class RateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // This uses the package name that AppRater.show last stored, so show must run before any
         // click.
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+        // A device without a store app for market: links skips the page and still closes the prompt.
+        try {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + AppRater.packageName)));
+        } catch (ActivityNotFoundException e) {
+        }
         // The flag is written only when an editor was passed in. Without one, the dialog can come
         // back.
         if (editor != null) {

@@ -30,7 +30,6 @@ public class JsonFetcher {
 
         URL url2;
         HttpURLConnection h1 = null;
-        // If the request fails, this stays empty and parsing below fails on the empty text.
         StringBuilder response=new StringBuilder();
         try {
 
@@ -44,9 +43,9 @@ public class JsonFetcher {
                 response.append(line);
             }
         } catch (Exception e) {
-            // Network errors are swallowed; the method still goes on to parse whatever text was
-            // read.
+            // A failed request gives null, so the caller loads nothing.
             e.printStackTrace();
+            return null;
         } finally {
             if (h1 != null) {
                 h1.disconnect();
@@ -57,11 +56,11 @@ public class JsonFetcher {
         try {
             jObj = new JSONObject(jsonResponsestring);
         } catch (JSONException e) {
+            jObj = null;
             Log.e("JsonParser.java", CommonUtils.startBuilder("Error parsing data ").append(e.toString()).toString());
         }
 
-        // On a parse error this returns the object from the previous successful call, or null if
-        // there has been none.
+        // On a parse error this returns null, not the object of an earlier call.
         return jObj;
     }
 }

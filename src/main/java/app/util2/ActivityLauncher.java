@@ -49,9 +49,12 @@ public class ActivityLauncher {
                 } catch (InvocationTargetException e2) {
                     clipRevealMethod = null;
                 }
+                if (options != null) {
+                    animationBundle = options.toBundle();
+                }
             }
-            // Only the pre-21 scale-up options fill animationBundle. Clip-reveal options are not
-            // converted to a bundle.
+            // Without clip reveal, the pre-21 scale-up or the API 22 custom animation fills
+            // animationBundle.
             if (options == null && Build.VERSION.SDK_INT < 21) {
                 options = ActivityOptions.makeScaleUpAnimation(startingView, 0, 0, startingView.getMeasuredWidth(), startingView.getMeasuredHeight());
                 if (options != null) {
@@ -59,7 +62,7 @@ public class ActivityLauncher {
                 }
             }
             if (options == null && Build.VERSION.SDK_INT == 22) {
-                ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim);
+                animationBundle = ActivityOptions.makeCustomAnimation(context, R.anim.task_open_enter, R.anim.no_anim).toBundle();
             }
         } catch (SecurityException e3) {
             return false;

@@ -34,19 +34,24 @@ public class AudioMetadataLoader {
             genres.put(genresCursor.getString(0), genresCursor.getString(1));
             genresCursor.moveToNext();
         }
+        genresCursor.close();
         // The loop stops at the first genre containing the file. The matched name is not stored.
         for (String genreId : genres.keySet()) {
-            // The path is used as a LIKE pattern, so % and _ in it act as wildcards.
-            if (this.activity.getContentResolver().query(Uri.parse(this.contentUri.toString() + "/" + genreId + "/members"), new String[]{"_data"}, "_data LIKE ?", new String[]{this.filePath}, null).getCount() != 0) {
+            // The path is matched whole, so % and _ in it are plain characters.
+            Cursor membersCursor = this.activity.getContentResolver().query(Uri.parse(this.contentUri.toString() + "/" + genreId + "/members"), new String[]{"_data"}, "_data = ?", new String[]{this.filePath}, null);
+            int memberCount = membersCursor.getCount();
+            membersCursor.close();
+            if (memberCount != 0) {
                 String str = (String) genres.get(genreId);
                 break;
             }
         }
-        Cursor songCursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.getContentUriForPath(this.filePath), new String[]{"_id", "title", "artist", "album", "year", "duration", "_data"}, "_data LIKE ?", new String[]{this.filePath}, null);
+        Cursor songCursor = this.activity.getContentResolver().query(MediaStore.Audio.Media.getContentUriForPath(this.filePath), new String[]{"_id", "title", "artist", "album", "year", "duration", "_data"}, "_data = ?", new String[]{this.filePath}, null);
         // With no MediaStore row, the title falls back to the file name and the artist to "".
         if (songCursor.getCount() == 0) {
             this.title = getFileNameWithoutExtension(this.filePath);
             this.artist = "";
+            songCursor.close();
             return;
         }
         songCursor.moveToFirst();
@@ -59,6 +64,7 @@ public class AudioMetadataLoader {
         getStringColumn(songCursor, "album");
         getIntColumn(songCursor, "year");
         getIntColumn(songCursor, "duration");
+        songCursor.close();
     }
 
     public final String getStringColumn(Cursor cur, String col) {

@@ -281,9 +281,9 @@ public class BitmapUtils {
             // The source region uses the bounds-pass size, which must match the decoded bitmap.
             return Bitmap.createBitmap(bm, 0, 0, bounds.outWidth, bounds.outHeight, m, true);
         } catch (IOException e) {
-            // An unreadable EXIF block returns null.
+            // An unreadable EXIF block leaves the decoded bitmap unrotated.
             e.printStackTrace();
-            return null;
+            return bm;
         }
     }
 }

@@ -45,7 +45,10 @@ public class SongItemClickListener implements View.OnClickListener {
             // started.
             this.songEdit.activity.downloadStarted = true;
             this.songEdit.adapter.notifyDataSetChanged();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // The list still shows the selection made above.
+            this.songEdit.adapter.notifyDataSetChanged();
+        }
     }
 
 }

@@ -50,7 +50,11 @@ public class VideoCreationTask implements VideoCreationCallback {
         for (int i = 0; i < activity.app.recentItems.size(); i++) {
             // Writes one concat line per frame, in recentItems order, which sets the order of
             // frames in the video.
-            PreviewActivity.appendVideoListLine(String.format("file '%s'", activity.app.recentItems.get(i)));
+            if (!PreviewActivity.appendVideoListLine(String.format("file '%s'", activity.app.recentItems.get(i)))) {
+                // An incomplete list is not rendered.
+                onFailure();
+                return;
+            }
         }
         File file2 = new File(AppStorage.tempDir, "video.txt");
         if (activity.app.getSelectionListener() == null) {

@@ -64,13 +64,15 @@ public class CreateVideoTask implements VideoCreationCallback {
                 }
             }
             try {
-                // Opens in append mode, so lines left from an earlier run stay in the list.
+                // Opens in append mode, adding this line after those written above.
                 BufferedWriter buf = new BufferedWriter(new FileWriter(fileStorage, true));
                 buf.append(fileText);
                 buf.newLine();
                 buf.close();
             } catch (IOException e2) {
+                // An incomplete list is not rendered.
                 e2.printStackTrace();
+                return;
             }
         }
         File file = new File(AppStorage.tempDir, "video.txt");

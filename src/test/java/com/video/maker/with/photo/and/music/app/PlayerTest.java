@@ -123,4 +123,13 @@ public class PlayerTest {
         play(video);
         assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
+
+    @Test
+    public void rateOnADeviceWithoutAStoreAppClosesThePrompt() throws Exception {
+        play(AlbumHost.videos(1).get(0));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        prompt.findViewById(R.id.txt_rateapp).performClick();
+        assertFalse(prompt.isShowing());
+    }
 }

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** The three render services, each started by an intent on inputs its screens would have left. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +116,25 @@ public class RenderServicesTest {
 
         assertEquals(10500, MediaStoreHost.durationMs(video), 100);
         assertEquals("the last image closes the video", 200, RenderMedia.colourAt(video, 10.25)[0], 30);
+    }
+
+    @Test
+    public void createVideoServiceWithoutMusicRendersOnlyItsOwnImages() throws Exception {
+        // The frame list an earlier render left behind.
+        File red = RenderMedia.make(new File(in, "red.png"), "-f", "lavfi", "-i", "color=red:s=160x90", "-frames:v", "1");
+        AppStorage.tempDir.mkdirs();
+        Files.writeString(new File(AppStorage.tempDir, "video.txt").toPath(), ("file '" + red + "'\n").repeat(30));
+        ImageData image = new ImageData();
+        image.imagePath = RenderMedia.make(new File(in, "blue.png"), "-f", "lavfi", "-i", "color=blue:s=160x90", "-frames:v", "1").getPath();
+        app.addSelectedImage(image);
+        for (int frame = 0; frame < 30; frame++) {
+            app.recentItems.add(image.imagePath);
+        }
+        app.setSpeed(1f);
+
+        File video = render(CreateVideoService.class, Robolectric.buildActivity(SinglePhotoProgressActivity.class).setup().get());
+
+        assertEquals(1000, MediaStoreHost.durationMs(video), 100);
+        assertEquals(255, RenderMedia.colourAt(video, 0.5)[2], 30);
     }
 }

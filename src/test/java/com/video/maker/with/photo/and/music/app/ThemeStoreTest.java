@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
+
+import app.ui.ErrorReporter;
 
 import app.storage.AppStorage;
 
@@ -127,6 +130,21 @@ public class ThemeStoreTest {
             firstTile(store).performClick();
             until(() -> new File(theme, "thumb.jpg").isFile());
             assertEquals("Apply", label(firstTile(store)));
+        }
+    }
+
+    @Test
+    public void aFeedThatTurnedBadShowsNoThemesOfTheLastGoodOne() throws Exception {
+        try (LocalServer server = store("neon", "Free", false)) {
+            List<String> first = ErrorReporter.packageNames;
+            firstTile(Robolectric.buildActivity(Theme_StoreActivity.class).setup().get());
+            // The partner list is fetched, one task after the other, once the theme list is shown.
+            until(() -> ErrorReporter.packageNames != first);
+            server.serve("/themes/VideoTheme/videotheme.json", "Service Unavailable");
+            List<String> second = ErrorReporter.packageNames;
+            Theme_StoreActivity store = Robolectric.buildActivity(Theme_StoreActivity.class).setup().get();
+            until(() -> ErrorReporter.packageNames != second);
+            assertEquals(0, ((GridView) store.findViewById(R.id.gridView_creations)).getAdapter().getCount());
         }
     }
 }

@@ -101,7 +101,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Appends one line to the frame list tempDir/video.txt that the concat demuxer reads.
      */
-    public static void appendVideoListLine(String line) {
+    public static boolean appendVideoListLine(String line) {
         if (!AppStorage.tempDir.exists()) {
             AppStorage.tempDir.mkdirs();
         }
@@ -111,8 +111,10 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             out.append(line);
             out.newLine();
             out.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
