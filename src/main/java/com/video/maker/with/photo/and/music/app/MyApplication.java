@@ -418,6 +418,7 @@ public class MyApplication extends MultiDexApplication {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     public void setCurrentFilter(String s) {

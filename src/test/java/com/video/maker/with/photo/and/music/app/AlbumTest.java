@@ -1,6 +1,7 @@
 package com.video.maker.with.photo.and.music.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,7 @@ public class AlbumTest {
         assertEquals(2, list.getChildCount());
         assertEquals("video1 0:02", text(list.getChildAt(0), R.id.tvVideoTitle) + " " + text(list.getChildAt(0), R.id.tvVideoDuration));
         assertEquals("video0 0:01", text(list.getChildAt(1), R.id.tvVideoTitle) + " " + text(list.getChildAt(1), R.id.tvVideoDuration));
+        assertTrue(MediaStoreHost.allClosed());
 
         list.getChildAt(1).performClick();
         Intent open = shadowOf(album).getNextStartedActivity();

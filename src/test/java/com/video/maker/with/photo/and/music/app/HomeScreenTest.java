@@ -86,6 +86,7 @@ public class HomeScreenTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         home.onRequestPermissionsResult(1, asked, new int[] {0, 0});
         assertEquals(photo.getPath(), MyApplication.instance.getBucketImages().values().iterator().next().get(0).imagePath);
+        assertTrue(MediaStoreHost.allClosed());
     }
 
     @Test

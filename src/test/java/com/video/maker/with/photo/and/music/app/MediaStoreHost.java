@@ -19,17 +19,19 @@ import java.util.regex.Pattern;
 /**
  * The device's part in tests: a small MediaStore over the image and video files of the folders a
  * test names. It answers queries on the image and video tables, newest first, and the selection
- * "_data like '%text%'" that the album uses.
+ * "_data like '%text%'" that the album uses. It keeps the cursors it hands out, so a test can see them closed.
  */
 public class MediaStoreHost extends ContentProvider {
 
     private static final Pattern LIKE = Pattern.compile("_data like '%(.*)%'");
     private static final List<File> folders = new ArrayList<>();
+    private static final List<Cursor> handedOut = new ArrayList<>();
 
     /** Serves the media files found in these folders. */
     public static void register(File... mediaFolders) {
         folders.clear();
         folders.addAll(Arrays.asList(mediaFolders));
+        handedOut.clear();
         Robolectric.setupContentProvider(MediaStoreHost.class, "media");
     }
 
@@ -72,7 +74,13 @@ public class MediaStoreHost extends ContentProvider {
             }
             cursor.addRow(row);
         }
+        handedOut.add(cursor);
         return cursor;
+    }
+
+    /** Whether every cursor handed out since register has been closed (and at least one was). */
+    public static boolean allClosed() {
+        return !handedOut.isEmpty() && handedOut.stream().allMatch(Cursor::isClosed);
     }
 
     private static Object column(String name, File file, int id) {

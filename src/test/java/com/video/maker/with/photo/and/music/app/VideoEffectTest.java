@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -92,6 +93,22 @@ public class VideoEffectTest {
         // The theme's orange square lies over the blue video; its green is keyed out.
         int[] rgb = RenderMedia.colourAt(video, 0.5);
         assertTrue(rgb[2] > 200 && rgb[1] < 40 && rgb[0] > RenderMedia.colourAt(trimmed, 0.5)[0] + 5);
+    }
+
+    @Test
+    public void aPickedVideoTheStoreHasNoRowForEndsInTheNoticeNotTheCutter() throws Exception {
+        MediaStoreHost.register(new File(Environment.getExternalStorageDirectory(), "DCIM"));
+        LauncherActivity home = HomeScreenTest.home();
+        home.findViewById(R.id.lin_video_effect).performClick();
+        ShadowActivity launcher = shadowOf(home);
+        launcher.receiveResult(launcher.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/video/media/1")));
+        until(() -> "Error , Please try Again".equals(ShadowToast.getTextOfLatestToast())
+                || launcher.peekNextStartedActivity().getComponent() != null);
+
+        assertEquals("the picker, no cutter", Intent.ACTION_PICK, launcher.getNextStartedActivity().getAction());
+        assertEquals("Error , Please try Again", ShadowToast.getTextOfLatestToast());
+        assertTrue(MediaStoreHost.allClosed());
     }
 
     @Test

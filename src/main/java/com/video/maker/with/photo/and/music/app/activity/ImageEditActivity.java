@@ -139,6 +139,9 @@ public class ImageEditActivity extends AppCompatActivity {
         super.onResume();
         // onRestart is called from inside onResume as well.
         super.onRestart();
+        if (this.adView != null) {
+            this.adView.resume();
+        }
         if (this.adapter != null) {
             // Refreshes the adapter on each resume so that changes to the selection made elsewhere
             // are shown.

@@ -188,6 +188,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			// entries were collected.
 			if (status.equalsIgnoreCase("Exception Caught")) {
 				Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
+				getProgressLayout(LauncherActivity.this).setVisibility(LinearLayout.GONE);
 			} else try {
 				refreshCategoryGrid(LauncherActivity.this);
 				getProgressLayout(LauncherActivity.this).setVisibility(LinearLayout.GONE);
@@ -680,7 +681,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			if (AppUtils.isOnline(getApplicationContext())) {
 				Intent intent = new Intent(this, ExitAdsActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				// This activity finishes right after ExitAdsActivity is started. The interstitial
 				// check below still runs on the finishing instance.
@@ -1075,9 +1076,9 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 						+ "/" + videoFileName));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return 1;
 			}
-			// Always returns 0. An IOException is only logged, and onPostExecute still opens the
-			// cutter with the destination path.
+			// 0 when the copy is done; 1 when it failed, and onPostExecute then opens no cutter.
 			return 0;
 		}
 
@@ -1087,6 +1088,10 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
 			Log.d("PathVideo", sourcePath);
+			if (status != 0) {
+				Toast.makeText(getApplicationContext(), "Error , Please try Again", Toast.LENGTH_SHORT).show();
+				return;
+			}
             
 			Intent intent = new Intent(LauncherActivity.this, ActivitySqureCutVideo.class);
 			// Rebuilds the same destination path that doInBackground wrote to, from outputDir and
@@ -1118,15 +1123,14 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	public String getRealPathFromUri(Uri contentUri) {
 		String result;
 		// The image DATA column is queried for video Uris too. When the resolver returns no
-		// cursor, the Uri's own path is used.
+		// cursor, an empty one or one without the column, the Uri's own path is used.
 		Cursor cursor = getContentResolver().query(contentUri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null,
 				null);
 		if (cursor == null) {
 			result = contentUri.getPath();
 		} else {
-			cursor.moveToFirst();
-			int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+			result = idx >= 0 && cursor.moveToFirst() ? cursor.getString(idx) : contentUri.getPath();
 			cursor.close();
 		}
 		return result;

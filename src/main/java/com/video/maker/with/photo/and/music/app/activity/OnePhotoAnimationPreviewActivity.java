@@ -167,6 +167,8 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
                 while ((count = input.read(buffer)) > 0) {
                     output.write(buffer, 0, count);
                 }
+                output.close();
+                input.close();
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(file.getAbsolutePath());
                 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -176,6 +178,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
                 // prepare() above is synchronous, so the length is read here
                 audioInfo.durationMs = mp.getDuration();
                 mp.stop();
+                mp.release();
                 app.setSelectionListener(audioInfo);
             } catch (Exception ignored) {
             }
@@ -1277,6 +1280,9 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         try {
             AudioInfo song = app.getSelectionListener();
             if (song != null) {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(this, Uri.parse(song.title));
                 mediaPlayer.setLooping(true);
                 try {

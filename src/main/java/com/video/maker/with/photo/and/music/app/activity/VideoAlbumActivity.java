@@ -149,6 +149,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
                 }
             } while (cur.moveToNext());
         }
+        cur.close();
 
         getSupportActionBar().setHomeButtonEnabled(true);
         // A grid with one column, so each video takes a full row.

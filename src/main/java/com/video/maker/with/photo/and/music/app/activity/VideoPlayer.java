@@ -98,12 +98,13 @@ public class VideoPlayer extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+        this.savedPosition = this.videoView.getCurrentPosition();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume seeks to savedPosition, which is set only in onCreate.
+        // Every resume seeks to savedPosition, which is set in onCreate and at each pause.
         this.videoView.seekTo(this.savedPosition);
         this.videoView.start();
     }

@@ -120,7 +120,7 @@ public class CreateVideoService extends IntentService {
             cv.put(MediaStore.Audio.Media.DURATION, duration * 1000);
             // A failure of the media store insert is ignored, so the broadcast and the
             // notification below still go out.
-            getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(out), cv);
+            getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
         } catch (Exception e) {
         }
         try {

@@ -148,7 +148,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
                     // milliseconds.
                     cv.put(MediaStore.Audio.Media.DURATION, audioDuration * 1000);
 
-                    Uri insertUri = MediaStore.Audio.Media.getContentUriForPath(out);
+                    Uri insertUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     // A failure of the media store insert is silently ignored, so the broadcast
                     // and the notification below still go out.
                     getContentResolver().insert(insertUri, cv);

@@ -105,7 +105,7 @@ public class VideoEffectCreateVideoService extends IntentService {
             // returned.
             cv.put(MediaStore.Audio.Media.DURATION, audioDuration * 1000);
 
-            Uri insertUri = MediaStore.Audio.Media.getContentUriForPath(out);
+            Uri insertUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Any failure while registering with the media store is swallowed on purpose.
             getContentResolver().insert(insertUri, cv);
         } catch (Exception e3) {
