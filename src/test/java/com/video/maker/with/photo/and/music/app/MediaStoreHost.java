@@ -18,7 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * The device's part in tests: a small MediaStore over the image and video files of the folders a
- * test names. It answers queries on the image and video tables, newest first, and the selection
+ * test names. It answers queries on the image, video and audio tables (in the last each song is
+ * also a genre of its own), newest first, and the selection
  * "_data like '%text%'" that the album uses. It keeps the cursors it hands out, so a test can see them closed.
  */
 public class MediaStoreHost extends ContentProvider {
@@ -43,6 +44,7 @@ public class MediaStoreHost extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         boolean video = uri.getPath().contains("/video/");
+        boolean audio = uri.getPath().contains("/audio/");
         String must = "";
         if (selection != null) {
             Matcher matcher = LIKE.matcher(selection);
@@ -60,7 +62,8 @@ public class MediaStoreHost extends ContentProvider {
                 String name = file.getName().toLowerCase();
                 boolean isVideo = name.endsWith(".mp4");
                 boolean isImage = name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".gif");
-                if ((video ? isVideo : isImage) && file.getAbsolutePath().contains(must)) {
+                boolean isAudio = name.endsWith(".mp3");
+                if ((audio ? isAudio : video ? isVideo : isImage) && file.getAbsolutePath().contains(must)) {
                     files.add(file);
                 }
             }

@@ -113,9 +113,11 @@ public class SongChoiceTest {
         File local = new File(AppStorage.musicDir, "song2.mp3");
         AppStorage.musicDir.mkdirs();
         song(local, local.getPath());
+        MediaStoreHost.register(AppStorage.musicDir);
         SongEditActivity songs = songList();
         RecyclerView list = songs.findViewById(R.id.rvSongs);
         assertEquals("song2", ((TextView) list.getChildAt(1).findViewById(R.id.tvSongTitle)).getText());
+        assertTrue("the song's metadata cursors", MediaStoreHost.allClosed());
 
         try (LocalServer server = new LocalServer()) {
             list.getChildAt(1).performClick();
