@@ -39,6 +39,19 @@ public class FfmpegExecutor {
         }
     }
 
+    // As execute(String, ...), but each element of args is one argument, so a path with a space
+    // stays whole.
+    public static void execute(String[] args, long durationMs, VideoCreationCallback callback) {
+        String[] argv = new String[args.length + 1];
+        argv[0] = AppStorage.getFfmpegPath(MyApplication.instance);
+        System.arraycopy(args, 0, argv, 1, args.length);
+        if (run(argv, durationMs, callback)) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+    }
+
     // Runs an argument vector whose first word is the binary; true when it exits with 0.
     public static boolean run(String[] argv) {
         return run(argv, 0L, null);

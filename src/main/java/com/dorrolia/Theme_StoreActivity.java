@@ -292,13 +292,14 @@ public class Theme_StoreActivity extends AppCompatActivity{
 
         @Override
         public String doInBackground(String... aurl) {
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 this.url = new URL(aurl[0]);
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 AppUtils.downloadPath = Theme_StoreActivity.this.str;
 
@@ -310,7 +311,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 if (newthemeFolder.isDirectory()) {
                     newthemeFolder.delete();
                 }
-                OutputStream output = new FileOutputStream(newthemeFile);
+                output = new FileOutputStream(newthemeFile);
                 byte data[] = new byte[1024];
 
                 int count;
@@ -322,23 +323,35 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 output.close();
                 input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-
+                Log.e("Error: ", String.valueOf(e));
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e2) {
+                }
+                return String.valueOf(e);
             }
             return null;
 
         }
 
+        // error is null when the download finished, else what stopped it.
         @Override
-        public void onPostExecute(String unused) {
+        public void onPostExecute(String error) {
 
             Theme_StoreActivity.this.adapter.notifyDataSetChanged();
             Theme_StoreActivity.this.gridView.invalidateViews();
             try {
-                unzip(new File(AppUtils.downloadPath + "/" + getFileName(this.url)), new File(AppUtils.downloadPath + "/" + getFileName(this.url).replace(".zip", "")));
+                if (error == null) {
+                    unzip(new File(AppUtils.downloadPath + "/" + getFileName(this.url)), new File(AppUtils.downloadPath + "/" + getFileName(this.url).replace(".zip", "")));
+                }
             } catch (IOException e1) {
 
                 e1.printStackTrace();
+                error = String.valueOf(e1);
+            }
+            if (error != null) {
+                Toast.makeText(Theme_StoreActivity.this.getApplicationContext(), "Theme download failed, please try again !!!", Toast.LENGTH_SHORT).show();
             }
             Theme_StoreActivity.this.dismissDialog(0);
             try {
@@ -614,7 +627,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
         public View getView(final int position, View convertView, ViewGroup parent) {
             try {
                 convertView = ((LayoutInflater) Theme_StoreActivity.this.getSystemService("layout_inflater")).inflate(R.layout.grid_store_items, null);
-                ((LinearLayout) convertView.findViewById(R.id.lin_gradiant)).setBackgroundResource(Theme_StoreActivity.this.itemBackgrounds[position]);
+                ((LinearLayout) convertView.findViewById(R.id.lin_gradiant)).setBackgroundResource(Theme_StoreActivity.this.itemBackgrounds[position % Theme_StoreActivity.this.itemBackgrounds.length]);
                 ImageView img = (ImageView) convertView.findViewById(R.id.img_grid_item);
                 img.setClipToOutline(true);
                 final boolean exists = new File(Theme_StoreActivity.this.str + "/" + ErrorReporter.filterNames.get(position) + "/thumb.jpg").isFile();

@@ -97,7 +97,8 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
     public String startTimeText;
     public LinearLayout progressView;
     public ImageView loaderImage;
-    public String outputCommand,durationText;
+    public String[] outputCommand;
+    public String durationText;
     public Menu optionsMenu;
     public Context context;
     public int tickCount = 0;
@@ -741,6 +742,10 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacks(progressRunnable);
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
 
         try {
             if (nativeAd != null) {
@@ -926,49 +931,35 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
         if (filePath.isFile()) {
             filePath.delete();
         }
-        StringBuilder sb;
 
 
         // isPortrait is set only in onPrepared; if the player never prepared it keeps its false
         // default and the landscape command is built.
         if (isPortrait){
-            // Paths are joined into the command with plain spaces and no quoting, so a selected
-            // path containing a space splits into separate arguments.
-            sb = new StringBuilder("-i ");
-            sb.append(MyApplication.cachePath);
-            sb.append(" -i ");
-            sb.append(MyApplication.cachePath);
+            // Each path is one element of the argument list, so a path with a space stays whole.
             // -ss and -t are placed after both inputs, so they apply to the output, and both take
             // the seconds text built by formatCommandTime, which keeps milliseconds. A 1500 ms start
             // is sent as 1.500.
-            sb.append(" -ss ");
-            sb.append(startTimeText);
-            sb.append(" -t ");
-            sb.append(durationText);
             // Portrait branch: input 0 is scaled to 480 px high with width from the aspect ratio,
             // input 1 is stretched to 854x480 and blurred, and the sharp frame is centred on the
             // blurred one. Example: a 720x1280 clip becomes 270x480, placed at x=(854-270)/2=292
             // on the 854x480 background.
-            sb.append(" -filter_complex [0:v]scale=-1:480[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a? -c:a copy ");
-            sb.append(MyApplication.currentThemePath);
-            outputCommand = sb.toString();
+            outputCommand = new String[]{"-i", MyApplication.cachePath, "-i", MyApplication.cachePath,
+                    "-ss", startTimeText, "-t", durationText,
+                    "-filter_complex", "[0:v]scale=-1:480[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv]",
+                    "-c:v", "libx264", "-aspect", "854/480", "-map", "[outv]", "-map", "0:a?", "-c:a", "copy",
+                    MyApplication.currentThemePath};
 
         }else {
 
-            sb = new StringBuilder("-i ");
-            sb.append(MyApplication.cachePath);
-            sb.append(" -i ");
-            sb.append(MyApplication.cachePath);
-            sb.append(" -ss ");
-            sb.append(startTimeText);
-            sb.append(" -t ");
-            sb.append(durationText);
             // Landscape branch: input 0 is scaled to 854 px wide with height from the aspect
             // ratio. A 1920x1080 clip becomes 854x480 and covers the blurred layer completely;
             // wider clips leave blurred bands above and below.
-            sb.append(" -filter_complex [0:v]scale=854:-1[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv] -c:v libx264 -aspect 854/480 -map [outv] -map 0:a? -c:a copy ");
-            sb.append(MyApplication.currentThemePath);
-            outputCommand = sb.toString();
+            outputCommand = new String[]{"-i", MyApplication.cachePath, "-i", MyApplication.cachePath,
+                    "-ss", startTimeText, "-t", durationText,
+                    "-filter_complex", "[0:v]scale=854:-1[scaled_video];[1:v]scale=854:480,boxblur=luma_radius=min(h\\,w)/20:luma_power=1:chroma_radius=min(cw\\,ch)/20:chroma_power=1[blur_image];[blur_image][scaled_video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2[outv]",
+                    "-c:v", "libx264", "-aspect", "854/480", "-map", "[outv]", "-map", "0:a?", "-c:a", "copy",
+                    MyApplication.currentThemePath};
         }
 
         System.gc();

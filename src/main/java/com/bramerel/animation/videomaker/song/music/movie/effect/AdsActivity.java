@@ -218,6 +218,7 @@ public class AdsActivity extends AppCompatActivity {
         public void onPostExecute(Object result) {
             // Only a null feed leads here. A parse error still counts as "Done".
             if (((String) result).equalsIgnoreCase("Exception Caught")) {
+                AdsActivity.getProgressLayout(AdsActivity.this).setVisibility(8);
                 Toast.makeText(AdsActivity.this.getApplicationContext(), "Please check your internet connection !!!", 0).show();
             } else {
                 try {
@@ -278,8 +279,8 @@ public class AdsActivity extends AppCompatActivity {
                 final ImageView appinstall_app_icon = (ImageView) convertView.findViewById(R.id.appinstall_app_icon);
                 final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.pb);
                 RelativeLayout relbgads = (RelativeLayout) convertView.findViewById(R.id.relbgads);
-                // Valid only for positions 0 to 59, the length of adBackgrounds.
-                relbgads.setBackgroundResource(adBackgrounds[position]);
+                // Past position 59 the sixty backgrounds start over.
+                relbgads.setBackgroundResource(adBackgrounds[position % adBackgrounds.length]);
 
                 TextView appinstall_headline = (TextView) convertView.findViewById(R.id.appinstall_headline);
                 appinstall_headline.setText(AdData.listNames.get(position));

@@ -211,6 +211,7 @@ public class AdsGridActivity extends AppCompatActivity {
         public void onPostExecute(Object result) {
             // Only a null feed reaches this toast.
             if (((String) result).equalsIgnoreCase("Exception Caught")) {
+                AdsGridActivity.getProgressLayout(AdsGridActivity.this).setVisibility(8);
                 Toast.makeText(AdsGridActivity.this.getApplicationContext(), "Please check your internet connection !!!", 0).show();
             } else {
                 try {
@@ -270,8 +271,8 @@ public class AdsGridActivity extends AppCompatActivity {
                 final ImageView appinstall_app_icon = (ImageView) convertView.findViewById(R.id.appinstall_app_icon);
                 final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.pb);
                 RelativeLayout relbgads = (RelativeLayout) convertView.findViewById(R.id.relbgads);
-                // Valid only for cells 0 to 59.
-                relbgads.setBackgroundResource(adBackgrounds[position]);
+                // Past cell 59 the sixty backgrounds start over.
+                relbgads.setBackgroundResource(adBackgrounds[position % adBackgrounds.length]);
 
                 TextView appinstall_headline = (TextView) convertView.findViewById(R.id.appinstall_headline);
                 appinstall_headline.setText(AdData.gridNames.get(position));

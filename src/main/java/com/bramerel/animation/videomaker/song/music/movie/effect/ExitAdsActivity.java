@@ -74,7 +74,7 @@ public class ExitAdsActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adsactivity);
 		
-		// getView picks row i's background as backgroundIds[i]. The ten drawables repeat six
+		// getView picks row i's background as backgroundIds[i % 60]. The ten drawables repeat six
 		// times, so row 12 gets ads_bg3. There are 60 entries in all.
 		backgroundIds = new int[]{
                 R.drawable.ads_bg1, R.drawable.ads_bg2, R.drawable.ads_bg3, R.drawable.ads_bg4, R.drawable.ads_bg5,
@@ -191,9 +191,9 @@ public class ExitAdsActivity extends AppCompatActivity {
 		@Override
 		public void onPostExecute(final Object obj) {
 			String str = (String) obj;
-			// The progress layout is hidden only on the success path. On failure it stays visible
-			// alongside the toast.
+			// The progress layout is hidden on both paths; on failure a toast says so.
 			if(str.equalsIgnoreCase("Exception Caught")){
+				progressLayout.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
 			}else{
 			    try {
@@ -224,7 +224,7 @@ public class ExitAdsActivity extends AppCompatActivity {
 				view = ((LayoutInflater) ExitAdsActivity.this.getSystemService("layout_inflater")).inflate(R.layout.ads_list_item, null);
 				ImageView appIcon = (ImageView) view.findViewById(R.id.appinstall_app_icon);
 				final ProgressBar pb = (ProgressBar) view.findViewById(R.id.pb);
-				((RelativeLayout) view.findViewById(R.id.relbgads)).setBackgroundResource(backgroundIds[i]);
+				((RelativeLayout) view.findViewById(R.id.relbgads)).setBackgroundResource(backgroundIds[i % backgroundIds.length]);
 				final TextView appHead = (TextView) view.findViewById(R.id.appinstall_headline);
 				appHead.setText(AdsData.names.get(i));
 				// The first listener toggles the progress bar around the icon load. The second

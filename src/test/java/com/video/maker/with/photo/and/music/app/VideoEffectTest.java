@@ -2,6 +2,7 @@ package com.video.maker.with.photo.and.music.app;
 
 import static com.video.maker.with.photo.and.music.app.StoreHost.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -102,6 +104,32 @@ public class VideoEffectTest {
         cutter.onValuesChanged(null, 61050, 3725100);
         shadowOf(cutter).clickMenuItem(R.id.menu_done);
 
-        assertTrue(cutter.outputCommand, cutter.outputCommand.contains(" -ss 61.050 -t 3664.050 "));
+        String command = String.join(" ", cutter.outputCommand);
+        assertTrue(command, command.contains(" -ss 61.050 -t 3664.050 "));
+    }
+
+    @Test
+    public void videoWithASpaceInItsPathIsTrimmed() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "DCIM/my clip.mp4");
+        RenderMedia.make(clip, "-f", "lavfi", "-i", "color=c=blue:s=640x360:r=25:d=2", "-c:v", "libx264",
+                "-preset", "ultrafast");
+        ActivitySqureCutVideo cutter = Robolectric.buildActivity(ActivitySqureCutVideo.class,
+                new Intent().putExtra("selectedVideoPath", clip.getAbsolutePath())).setup().get();
+
+        cutter.onValuesChanged(null, 0, 1000);
+        shadowOf(cutter).clickMenuItem(R.id.menu_done);
+
+        assertEquals(1000, MediaStoreHost.durationMs(new File(AppStorage.tempDir, "temp_blur.mp4")), 100);
+    }
+
+    @Test
+    public void closedCutterStopsItsProgressLoop() {
+        ActivityController<ActivitySqureCutVideo> controller = Robolectric.buildActivity(ActivitySqureCutVideo.class,
+                new Intent().putExtra("selectedVideoPath", "absent.mp4")).setup();
+        ActivitySqureCutVideo cutter = controller.get();
+        assertTrue(cutter.progressHandler.hasCallbacks(cutter.progressRunnable));
+
+        controller.pause().stop().destroy();
+        assertFalse(cutter.progressHandler.hasCallbacks(cutter.progressRunnable));
     }
 }
