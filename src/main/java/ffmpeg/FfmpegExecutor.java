@@ -27,16 +27,7 @@ public class FfmpegExecutor {
     // Runs "ffmpeg <command>", split into words, on the calling thread; durationMs, when above 0,
     // turns ffmpeg's time= reports into progress fractions.
     public static void execute(String command, long durationMs, VideoCreationCallback callback) {
-        List<String> argv = new ArrayList<>();
-        argv.add(AppStorage.getFfmpegPath(MyApplication.instance));
-        for (String word : command.trim().split("\\s+")) {
-            argv.add(word);
-        }
-        if (run(argv.toArray(new String[0]), durationMs, callback)) {
-            callback.onSuccess();
-        } else {
-            callback.onFailure();
-        }
+        execute(command.trim().split("\\s+"), durationMs, callback);
     }
 
     // As execute(String, ...), but each element of args is one argument, so a path with a space

@@ -18,7 +18,6 @@ import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 import com.video.cutter.ActivitySqureCutVideo;
 import com.video.maker.with.photo.and.music.app.activity.LauncherActivity;
 import com.video.maker.with.photo.and.music.app.activity.OnePhotoAnimationPreviewActivity;
-import com.video.maker.with.photo.and.music.app.activity.VideoPlayActivity;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -83,10 +82,7 @@ public class OnePhotoVideoTest {
         assertEquals("1440x810", cropped.outWidth + "x" + cropped.outHeight);
 
         OnePhotoAnimationPreviewActivity preview = render15s(PreviewHost.applyTheme6(store));
-        Intent play = shadowOf(preview).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        File video = new File(play.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(AppStorage.outputDir, video.getParentFile());
+        File video = PreviewHost.playedVideo(preview);
         assertEquals(15000, MediaStoreHost.durationMs(video), 100);
         assertEquals("audio video,854,480", PreviewHost.streams(video));
         // The blue photo shows where the theme's green is keyed out; the theme's orange square lies over it.

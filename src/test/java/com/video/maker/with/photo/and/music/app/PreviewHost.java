@@ -3,12 +3,14 @@ package com.video.maker.with.photo.and.music.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 import com.dorrolia.Theme_StoreActivity;
+import com.video.maker.with.photo.and.music.app.activity.VideoPlayActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -16,6 +18,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+
+import app.storage.AppStorage;
 
 /** For the theme preview tests (issues 4 and 7): the device's media player, the store's Apply, ffprobe. */
 public class PreviewHost {
@@ -38,6 +42,15 @@ public class PreviewHost {
             grid.getChildAt(0).performClick();
             return shadowOf(store).getNextStartedActivity();
         }
+    }
+
+    /** The video the screen's render opened the player on; it lies in the output folder. */
+    public static File playedVideo(Activity screen) {
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        File video = new File(play.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(AppStorage.outputDir, video.getParentFile());
+        return video;
     }
 
     /** The streams of a media file by ffprobe, sorted: e.g. "audio video,854,480". */

@@ -20,7 +20,6 @@ import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 import com.video.cutter.ActivitySqureCutVideo;
 import com.video.maker.with.photo.and.music.app.activity.LauncherActivity;
 import com.video.maker.with.photo.and.music.app.activity.VideoAnimationPreviewActivity;
-import com.video.maker.with.photo.and.music.app.activity.VideoPlayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +85,7 @@ public class VideoEffectTest {
         VideoAnimationPreviewActivity preview = Robolectric.buildActivity(VideoAnimationPreviewActivity.class,
                 PreviewHost.applyTheme6(shadowOf(cutter).getNextStartedActivity())).setup().get();
         shadowOf(preview).clickMenuItem(R.id.menu_done);
-        Intent play = shadowOf(preview).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        File video = new File(play.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(AppStorage.outputDir, video.getParentFile());
+        File video = PreviewHost.playedVideo(preview);
         assertEquals(2000, MediaStoreHost.durationMs(video), 100);
         assertEquals("audio video,854,480", PreviewHost.streams(video));
         // The theme's orange square lies over the blue video; its green is keyed out.
