@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.util.List;
 
-/** Issue 10: My Creations lists the made videos and plays them. */
+/** My Creations lists the made videos and plays them. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

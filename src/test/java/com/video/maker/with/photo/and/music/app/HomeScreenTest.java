@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 3: the home screen, its drawer, exit, the promo lists, the web screens and the feed fetch. */
+/** The home screen, its drawer, exit, the promo lists, the web screens and the feed fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import app.storage.AppStorage;
 
-/** Issue 4: one photo, cropped, under the keyed bundled theme with the default music, to a video of the chosen seconds. */
+/** One photo, cropped, under the keyed bundled theme with the default music, to a video of the chosen seconds. */
 @RunWith(RobolectricTestRunner.class)
 public class OnePhotoVideoTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Issue 10: watching and sharing a made video, and the rate prompt on that screen. */
+/** Watching and sharing a made video, and the rate prompt on that screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 

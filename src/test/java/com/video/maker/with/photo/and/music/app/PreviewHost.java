@@ -21,7 +21,7 @@ import java.util.Arrays;
 
 import app.storage.AppStorage;
 
-/** For the theme preview tests (issues 4 and 7): the device's media player, the store's Apply, ffprobe. */
+/** For the theme preview tests: the device's media player, the store's Apply, ffprobe. */
 public class PreviewHost {
 
     /** Every file a MediaPlayer opens has the length the machine's ffprobe reads in it. */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import app.storage.AppStorage;
 
-/** Issue 8: choosing the music from songs served on loopback, and the song row's two branches. */
+/** Choosing the music from songs served on loopback, and the song row's two branches. */
 @RunWith(RobolectricTestRunner.class)
 public class SongChoiceTest {
 

@@ -36,7 +36,7 @@ import app.ui.ErrorReporter;
 
 import app.storage.AppStorage;
 
-/** Issue 5: the theme store served from loopback: list, download and unzip, the partner gate, Apply. */
+/** The theme store served from loopback: list, download and unzip, the partner gate, Apply. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
 

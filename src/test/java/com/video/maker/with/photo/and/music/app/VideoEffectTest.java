@@ -34,7 +34,7 @@ import java.io.File;
 
 import app.storage.AppStorage;
 
-/** Issue 7: a video trimmed on the cutter's range bar, then the bundled theme keyed over it. */
+/** A video trimmed on the cutter's range bar, then the bundled theme keyed over it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectTest {
 

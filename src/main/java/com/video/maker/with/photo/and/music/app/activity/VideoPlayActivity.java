@@ -161,7 +161,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-                // Any previously held ad is passed through a() before the field is overwritten.
+                // Any previously held ad is destroyed before the field is overwritten.
                 // onDestroy does the same for the last ad, so at most one is held.
                 UnifiedNativeAd nativeAd2 = VideoPlayActivity.this.nativeAd;
                 if (nativeAd2 != null) {
