@@ -20,7 +20,7 @@ public class AppRater {
         // page.
         packageName = mContext.getPackageName();
         // Mode 0 is MODE_PRIVATE.
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

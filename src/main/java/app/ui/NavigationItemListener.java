@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -20,7 +21,7 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // 8388611 is Gravity.START: close the drawer on the start edge
-        activity.drawerLayout.closeDrawer(8388611);
+        activity.drawerLayout.closeDrawer(Gravity.START);
         int i = menuItem.getItemId();
 
         // Each menu id gets its own branch; any id that matches none of them only closes the

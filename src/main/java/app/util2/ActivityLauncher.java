@@ -32,7 +32,7 @@ public class ActivityLauncher {
     @TargetApi(23)
     public static boolean startActivityWithAnimation(View startingView, Intent intent) {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the view's context need not be an Activity.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Context context = startingView.getContext();
         Bundle animationBundle = null;
         try {

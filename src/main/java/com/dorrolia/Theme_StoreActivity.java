@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -683,7 +684,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
     public final boolean isPackageInstalled(String packagename) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, 1);
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -735,7 +736,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.openDrawer(8388611);
+                this.drawerLayout.openDrawer(Gravity.START);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

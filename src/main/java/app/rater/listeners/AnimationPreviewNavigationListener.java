@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public class AnimationPreviewNavigationListener implements NavigationView.OnNavi
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs before the switch, so it happens for every item, including ones with no case
         // below.
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

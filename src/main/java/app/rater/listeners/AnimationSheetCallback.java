@@ -24,7 +24,7 @@ public class AnimationSheetCallback extends BottomSheetBehavior.BottomSheetCallb
         @Override
         public void onStateChanged(View view, int state) {
             // 3 = STATE_EXPANDED
-            if (state == 3) {
+            if (state == BottomSheetBehavior.STATE_EXPANDED) {
                 // The controlsVisible check avoids calling showControls again while they are
                 // already visible.
                 if (!this.activity.controller.controlsVisible) {

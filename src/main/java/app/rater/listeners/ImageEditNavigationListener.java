@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public class ImageEditNavigationListener implements NavigationView.OnNavigationI
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs for every item before the switch, including ids the switch does not list.
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 // A failure to open the market search is swallowed without any message.

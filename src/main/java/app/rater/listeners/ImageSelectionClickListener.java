@@ -1,5 +1,6 @@
 package app.rater.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
@@ -18,7 +19,7 @@ public class ImageSelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.drawerLayout.closeDrawer(8388611);
+        activity.drawerLayout.closeDrawer(Gravity.START);
         activity.launchActivityDelayed(AdsActivity.class);
     }
 

@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -24,7 +25,7 @@ public class ImageSelectionNavigationListener implements NavigationView.OnNaviga
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This call comes before the switch, so every item, known or not, goes through it.
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

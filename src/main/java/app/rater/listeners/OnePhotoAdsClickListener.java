@@ -1,5 +1,6 @@
 package app.rater.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
@@ -20,7 +21,7 @@ public class OnePhotoAdsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            activity.drawerLayout.closeDrawer(8388611);
+            activity.drawerLayout.closeDrawer(Gravity.START);
             // If this throws, the click is ignored with no message to the user.
             activity.startActivityDelayed(AdsActivity.class);
         } catch (Exception e) {}

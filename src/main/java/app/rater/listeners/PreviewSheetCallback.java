@@ -18,7 +18,7 @@ public class PreviewSheetCallback extends BottomSheetBehavior.BottomSheetCallbac
     @Override
     public void onStateChanged(View view, int state) {
         // 3 == BottomSheetBehavior.STATE_EXPANDED
-        if (state == 3 && !activity.playbackController.paused) {
+        if (state == BottomSheetBehavior.STATE_EXPANDED && !activity.playbackController.paused) {
             // The paused check keeps pause from being called twice when the sheet re-enters the
             // expanded state. Collapsing the sheet does not resume playback.
             activity.playbackController.pause();

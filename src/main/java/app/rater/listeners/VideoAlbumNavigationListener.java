@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -25,7 +26,7 @@ public class VideoAlbumNavigationListener implements NavigationView.OnNavigation
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         // This runs before the item switch, so it happens for every item, including unknown ids.
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 // If no app can handle the market scheme, the exception is swallowed and nothing

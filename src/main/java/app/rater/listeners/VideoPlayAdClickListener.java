@@ -1,5 +1,6 @@
 package app.rater.listeners;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
@@ -19,7 +20,7 @@ public class VideoPlayAdClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The drawer call comes before the launch, so the drawer is already handled when the next
         // screen appears.
-        activity.drawerLayout.closeDrawer(8388611);
+        activity.drawerLayout.closeDrawer(Gravity.START);
         activity.startActivityDelayed(AdsActivity.class);
     }
 }

@@ -2,6 +2,7 @@ package app.rater.listeners;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ public class VideoProgressMenuListener implements NavigationView.OnNavigationIte
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        activity.drawerLayout.closeDrawer(8388611);
+        activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {

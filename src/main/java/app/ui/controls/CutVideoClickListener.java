@@ -1,5 +1,6 @@
 package app.ui.controls;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.bramerel.animation.videomaker.song.music.movie.effect.AdsActivity;
@@ -14,7 +15,7 @@ public class CutVideoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         this.activity.launchDelayed(AdsActivity.class);
     }
 }

@@ -2,6 +2,7 @@ package app.ui.controls;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -19,7 +20,7 @@ public class NavItemSelectedListener implements NavigationView.OnNavigationItemS
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
-        this.activity.drawerLayout.closeDrawer(8388611);
+        this.activity.drawerLayout.closeDrawer(Gravity.START);
         switch (menuItem.getItemId()) {
             case R.id.navigation_view_item_moreapp:
                 try {
@@ -42,12 +43,12 @@ public class NavItemSelectedListener implements NavigationView.OnNavigationItemS
             case R.id.navigation_view_item_shareapp:
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setType("text/plain");
                     intent.putExtra("android.intent.extra.TEXT", (this.activity.getResources().getString(R.string.app_name) + ":-") + "\nPlease download via below link. \n" + "https://play.google.com/store/apps/details?id=" + this.activity.getPackageName());
                     this.activity.startActivity(intent);
                 } catch (Exception unused3) {
-                    Toast.makeText(this.activity.getApplicationContext(), "Error , Please try Again", 0).show();
+                    Toast.makeText(this.activity.getApplicationContext(), "Error , Please try Again", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

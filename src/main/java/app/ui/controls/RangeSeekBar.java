@@ -70,7 +70,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
 
     public boolean notifyWhileDragging = false;
 
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Thumb pressedThumb = null;
 
@@ -126,7 +126,6 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
     public final T normalizedToValue(double normalized) {
         double v = this.minValue + (normalized * (this.maxValue - this.minValue));
         double r = (double) Math.round(100.0d * v);
-        Double.isNaN(r);
         v = r / 100.0d;
         switch (this.numberType) {
             case LONG:
@@ -166,8 +165,6 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
     public final float normalizedToPixel(double normalizedCoord) {
         double thumbInset = (double) this.thumbInset;
         double ax = (double) (((float) getWidth()) - (this.thumbInset * 2.0f));
-        Double.isNaN(ax);
-        Double.isNaN(thumbInset);
         return (float) (thumbInset + (normalizedCoord * ax));
     }
 
@@ -259,7 +256,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
         super.onDraw(canvas);
         this.paint.setTextSize((float) this.textSize);
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
         String minLabel = getContext().getString(R.string.demo_min_label);
         String maxLabel = getContext().getString(R.string.demo_max_label);
@@ -272,7 +269,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
         this.rect.right = getWidth() - this.thumbInset;
         canvas.drawRect(this.rect, this.paint);
         boolean areSelectedValuesDefault = getSelectedMinValue().equals(getAbsoluteMinValue()) && getSelectedMaxValue().equals(getAbsoluteMaxValue());
-        int colorToUseForButtonsAndHighlightedLine = areSelectedValuesDefault ? -1 : ACTIVE_COLOR;
+        int colorToUseForButtonsAndHighlightedLine = areSelectedValuesDefault ? Color.WHITE : ACTIVE_COLOR;
         this.rect.left = normalizedToPixel(this.normalizedMin);
         this.rect.right = normalizedToPixel(this.normalizedMax);
         this.paint.setColor(colorToUseForButtonsAndHighlightedLine);
@@ -283,7 +280,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
         drawThumb(normalizedToPixel(this.normalizedMax), Thumb.MAX.equals(this.pressedThumb), canvas, areSelectedValuesDefault);
         if (!areSelectedValuesDefault) {
             this.paint.setTextSize((float) this.textSize);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             int minMax = dpToPx(getContext(), 3);
             String valueMin = String.valueOf(getSelectedMinValue());
             String valueMax = String.valueOf(getSelectedMaxValue());
@@ -299,11 +296,11 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
     @Override
     public synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = 200;
-        if (MeasureSpec.getMode(widthMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             width = MeasureSpec.getSize(widthMeasureSpec);
         }
         int height = this.thumbNormal.getHeight() + dpToPx(getContext(), 30);
-        if (MeasureSpec.getMode(heightMeasureSpec) != 0) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
             height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
         }
         setMeasuredDimension(width, height);
@@ -333,8 +330,8 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
             return false;
         }
         int pointerIndex;
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.activePointerId = event.getPointerId(event.getPointerCount() - 1);
                 this.downX = event.getX(event.findPointerIndex(this.activePointerId));
                 float touchX = this.downX;
@@ -366,7 +363,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (this.dragging) {
                     trackTouchEvent(event);
                     stopDragging();
@@ -383,7 +380,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
                     this.listener.onValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.pressedThumb != null) {
                     if (this.dragging) {
                         trackTouchEvent(event);
@@ -403,21 +400,21 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
                     return true;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.dragging) {
                     stopDragging();
                     setPressed(false);
                 }
                 invalidate();
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 pointerIndex = event.getPointerCount() - 1;
                 this.downX = event.getX(pointerIndex);
                 this.activePointerId = event.getPointerId(pointerIndex);
                 invalidate();
                 break;
-            case 6:
-                pointerIndex = (event.getAction() & 65280) >> 8;
+            case MotionEvent.ACTION_POINTER_UP:
+                pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndex) == this.activePointerId) {
                     int i;
 

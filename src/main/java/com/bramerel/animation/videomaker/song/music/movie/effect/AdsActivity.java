@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -53,11 +55,11 @@ public class AdsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Removes the title bar; this must run before setContentView, because window features
         // cannot be requested once content is added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_FULLSCREEN hides the status bar for this screen.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.adsactivity);
+        setContentView(R.layout.adsactivity);
 
         // The ten backgrounds repeat six times, so positions 0 to 59 each have an entry. Position
         // 12 gets ads_bg3, because 12 mod 10 is 2.
@@ -152,7 +154,7 @@ public class AdsActivity extends AppCompatActivity {
                 // Returning here skips the offline toast below.
                 return;
             }
-            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", 0).show();
+            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -219,7 +221,7 @@ public class AdsActivity extends AppCompatActivity {
             // Only a null feed leads here. A parse error still counts as "Done".
             if (((String) result).equalsIgnoreCase("Exception Caught")) {
                 AdsActivity.getProgressLayout(AdsActivity.this).setVisibility(8);
-                Toast.makeText(AdsActivity.this.getApplicationContext(), "Please check your internet connection !!!", 0).show();
+                Toast.makeText(AdsActivity.this.getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     // Built on the UI thread, because onPostExecute runs there.
@@ -350,7 +352,7 @@ public class AdsActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

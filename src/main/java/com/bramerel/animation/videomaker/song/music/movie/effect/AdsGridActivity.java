@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -53,11 +55,11 @@ public class AdsGridActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Removes the title bar; this must run before setContentView, because window features
         // cannot be requested once content is added.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_FULLSCREEN hides the status bar for this screen.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.adsgridactivity);
+        setContentView(R.layout.adsgridactivity);
 
         // The ten backgrounds repeat six times, so cells 0 to 59 each have an entry. Cell 25 gets
         // ads_bg6, because 25 mod 10 is 5.
@@ -148,7 +150,7 @@ public class AdsGridActivity extends AppCompatActivity {
                 new LoadGridAdsTask().execute(new String[0]);
                 return;
             }
-            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", 0).show();
+            Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -212,7 +214,7 @@ public class AdsGridActivity extends AppCompatActivity {
             // Only a null feed reaches this toast.
             if (((String) result).equalsIgnoreCase("Exception Caught")) {
                 AdsGridActivity.getProgressLayout(AdsGridActivity.this).setVisibility(8);
-                Toast.makeText(AdsGridActivity.this.getApplicationContext(), "Please check your internet connection !!!", 0).show();
+                Toast.makeText(AdsGridActivity.this.getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     AdsGridActivity.refreshGrid(AdsGridActivity.this);
@@ -340,7 +342,7 @@ public class AdsGridActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();

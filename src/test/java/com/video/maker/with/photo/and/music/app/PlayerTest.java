@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -116,7 +117,7 @@ public class PlayerTest {
         play(video);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", Context.MODE_PRIVATE).edit().clear().commit();
         player = play(video);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_nothanks).performClick();
         assertNull(shadowOf(player).getNextStartedActivity());

@@ -59,7 +59,7 @@ public class ImageEditActivity extends AppCompatActivity {
         app.isForeground = false;
         if (fromPreview) {
             // -1 is RESULT_OK, so the preview caller receives a successful result.
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         } else {
             startActivity(new Intent(this, Theme_StoreActivity.class));
@@ -124,7 +124,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
         this.recyclerView = this.findViewById(R.id.rvVideoAlbum);
         // Two columns laid out vertically, not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2,1,false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         this.adapter = new SelectedImagesAdapter(this);
         this.recyclerView.setLayoutManager(gridLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -178,7 +178,7 @@ public class ImageEditActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // 8388611 is Gravity.START; an open drawer is closed first and Back goes no further.
-            if (this.drawerLayout.isDrawerOpen(8388611)) {
+            if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 this.drawerLayout.closeDrawers();
                 return;
             }
@@ -265,7 +265,7 @@ public class ImageEditActivity extends AppCompatActivity {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up, down, start and end; no swipe
-            return 3342336;
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -280,7 +280,7 @@ public class ImageEditActivity extends AppCompatActivity {
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // 0 is the idle state; the whole adapter refreshes only once the drag ends.
-            if (actionState == 0) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 ImageEditActivity.this.adapter.notifyDataSetChanged();
             }
 

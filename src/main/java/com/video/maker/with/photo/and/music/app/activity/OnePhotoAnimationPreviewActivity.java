@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,11 +18,14 @@ import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -126,7 +130,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag in every direction, no swiping
-            return 3342336;
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         @Override
@@ -505,7 +509,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
 
             @Override
             public void onSuccess() {
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(audioFile)));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(audioFile)));
                 FfmpegExecutor.execute(ffmpegCommand, 0L, new VideoCreationCallback() {
                     @Override
                     public void onProgress(float progress) {
@@ -520,9 +524,9 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
                     @Override
                     public void onSuccess() {
                         Intent intent = new Intent(OnePhotoAnimationPreviewActivity.this, VideoPlayActivity.class);
-                        intent.setFlags(268435456);
-                        intent.addFlags(67108864);
-                        intent.putExtra("android.intent.extra.TEXT", outputPath);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra(Intent.EXTRA_TEXT, outputPath);
                         ActivityLauncher.startActivitySafely(downloadLoader, intent);
                         finish();
                     }
@@ -565,7 +569,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
                     MyApplication.itemsReordered = true;
                     app.isForeground = true;
                     Intent imageSelIntent = new Intent(this, ImageSelectionActivity.class);
-                    imageSelIntent.setFlags(4194304);
+                    imageSelIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
                     imageSelIntent.putExtra("extra_from_preview", true);
                     startActivityForResult(imageSelIntent, 102);
                 } catch (Exception e) {
@@ -602,7 +606,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         mServiceIntent.putExtra("selected_theme", app.getCurrentTheme());
         startService(mServiceIntent);
         super.onCreate(savedInstanceState);
-        getWindow().setFormat(-3);
+        getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_onephotopreview);
         progressView = (LinearLayout) findViewById(R.id.lin_progressview);
         progressView.setVisibility(View.GONE);
@@ -636,7 +640,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             AppUtils.screenWidth = defaultDisplay.getWidth();
             AppUtils.screenHeight = defaultDisplay.getHeight();
 
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } catch (Exception ignored) {
         }
         try {
@@ -665,7 +669,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             videoPlayer.getLayoutParams().height = (AppUtils.screenWidth * 720) / 1280;
             videoPlayer.getLayoutParams().width = AppUtils.screenWidth;
             com.bumptech.glide.Glide.with(this).load(Uri.parse("file://" + app.getEffect())).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(videoImageView);
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setupViews(savedInstanceState);
             initViews();
             setupBottomSheet();
@@ -689,15 +693,15 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.menu_done:
                 try {
                     final Dialog dialog = new Dialog(this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.select_time_dialog);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     ((TextView) dialog.findViewById(R.id.txt_15sec)).setOnClickListener(new Click(dialog, 15.0f));
                     ((TextView) dialog.findViewById(R.id.txt_30sec)).setOnClickListener(new Click(dialog, 30.0f));
                     ((TextView) dialog.findViewById(R.id.txt_45sec)).setOnClickListener(new Click(dialog, 45.0f));
@@ -791,7 +795,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             try {
                 app.recentItems.clear();
                 MyApplication.itemsReordered = true;
-                ((NotificationManager) getSystemService("notification")).cancel(1001);
+                ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
                 MyApplication.itemsReordered = true;
                 finish();
             } catch (Exception e) {
@@ -802,7 +806,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
     @Override
     public void onBackPressed() {
         try {
-            if (drawerLayout.isDrawerOpen(8388611)) {
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawers();
                 return;
             }

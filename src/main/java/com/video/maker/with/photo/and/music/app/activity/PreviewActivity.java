@@ -12,11 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -142,7 +144,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.ibAddDuration).setOnClickListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.ibEditMode).setOnClickListener(this);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         prepareMediaPlayer();
         playbackController.resume();
     }
@@ -526,7 +528,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.menu_done:
                 generateVideo();
@@ -543,7 +545,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawers();
             return;
         }

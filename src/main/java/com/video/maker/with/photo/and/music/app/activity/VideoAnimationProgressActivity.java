@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -138,8 +140,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     public void onPathSelected(String str) {
         this.videoPath = str;
         Intent intent = new Intent(this, VideoPlayActivity.class);
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("android.intent.extra.TEXT", this.videoPath);
         ActivityLauncher.startActivitySafely(this.freshDownloadView, intent);
         InterstitialAd interstitialAd = this.mInterstitialAd;
@@ -218,7 +220,7 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progress);
         // Keep the screen on while the video is being created
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.myApplication = MyApplication.instance;
         this.context = this;
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -324,7 +326,7 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     public void onBackPressed() {
         try {
             // Drawers are closed only when one is open. Exceptions are ignored.
-            if (this.drawerLayout.isDrawerOpen(8388611)) {
+            if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
                 this.drawerLayout.closeDrawers();
             }
         } catch (Exception ignored) {
@@ -369,8 +371,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Selecting the item with this id opens the drawer. The event is still passed on to the
         // superclass.
-        if (menuItem.getItemId() == 16908332) {
-            this.drawerLayout.openDrawer(8388611);
+        if (menuItem.getItemId() == android.R.id.home) {
+            this.drawerLayout.openDrawer(Gravity.START);
         }
         return super.onOptionsItemSelected(menuItem);
     }

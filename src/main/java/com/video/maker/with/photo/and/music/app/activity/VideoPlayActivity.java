@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -531,7 +532,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
             // Back first closes an open drawer and stays here. Only with the drawer closed does
             // the activity finish. An exception in the check falls through to the normal back
             // path.
-            if (this.drawerLayout.isDrawerOpen(8388611)) {
+            if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
                 this.drawerLayout.closeDrawers();
                 return;
             }
@@ -540,7 +541,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
         super.onBackPressed();
         // After finishing, the album screen is started with EXTRA_FROM_VIDEO set to true.
         Intent intent = new Intent(this, VideoAlbumActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("EXTRA_FROM_VIDEO", true);
         ActivityLauncher.startActivitySafely(this.toolbar, intent);
     }
@@ -644,10 +645,10 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this one id is handled. It opens the drawer from the same edge that onBackPressed
         // checks.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
-        this.drawerLayout.openDrawer(8388611);
+        this.drawerLayout.openDrawer(Gravity.START);
         return true;
     }
 
