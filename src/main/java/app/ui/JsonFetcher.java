@@ -28,14 +28,14 @@ public class JsonFetcher {
 
     public JSONObject fetchJson(String urlString) {
 
-        URL url2;
-        HttpURLConnection h1 = null;
+        URL url;
+        HttpURLConnection connection = null;
         StringBuilder response=new StringBuilder();
         try {
 
-            url2 = new URL(urlString);
-            h1 = (HttpURLConnection) url2.openConnection();
-            BufferedInputStream in = new BufferedInputStream(h1.getInputStream());
+            url = new URL(urlString);
+            connection = (HttpURLConnection) url.openConnection();
+            BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
             String line;
             // readLine drops line breaks, so the lines are joined with nothing between them.
@@ -47,8 +47,8 @@ public class JsonFetcher {
             e.printStackTrace();
             return null;
         } finally {
-            if (h1 != null) {
-                h1.disconnect();
+            if (connection != null) {
+                connection.disconnect();
             }
 
         }

@@ -14,8 +14,8 @@ import com.bramerel.animation.videomaker.song.music.movie.effect.R;
 
 public class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
 
-    public NavigationItemListener(Theme_StoreActivity activity1) {
-        activity = activity1;
+    public NavigationItemListener(Theme_StoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override

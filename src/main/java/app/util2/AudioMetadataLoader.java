@@ -14,10 +14,10 @@ public class AudioMetadataLoader {
     public String filePath = "";
     public String title = "";
 
-    public AudioMetadataLoader(Activity activity2, String filePath2) {
-        this.activity = activity2;
-        this.filePath = filePath2;
-        this.title = getFileNameWithoutExtension(filePath2);
+    public AudioMetadataLoader(Activity activity, String filePath) {
+        this.activity = activity;
+        this.filePath = filePath;
+        this.title = getFileNameWithoutExtension(filePath);
         // Any failure while loading is swallowed. The title then stays the file name and the
         // artist stays "".
         try {
@@ -84,8 +84,8 @@ public class AudioMetadataLoader {
         return -1;
     }
 
-    public final String getFileNameWithoutExtension(String filePath2) {
+    public final String getFileNameWithoutExtension(String filePath) {
         // "/a/song.mp3" gives "song". Throws when there is no '.' after the last '/'.
-        return filePath2.substring(filePath2.lastIndexOf('/') + 1, filePath2.lastIndexOf('.'));
+        return filePath.substring(filePath.lastIndexOf('/') + 1, filePath.lastIndexOf('.'));
     }
 }

@@ -18,9 +18,9 @@ public class PermissionHelper {
     public Context context;
     public SharedPreferences prefs;
 
-    public PermissionHelper(Context context2) {
-        this.context = context2;
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(context2);
+    public PermissionHelper(Context context) {
+        this.context = context;
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public boolean needsStoragePermission() {

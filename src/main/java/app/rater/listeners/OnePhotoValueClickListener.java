@@ -12,8 +12,8 @@ public class OnePhotoValueClickListener implements View.OnClickListener {
     public final OnePhotoAnimationPreviewActivity.DurationAdapter owner;
     public final float value;
 
-    public OnePhotoValueClickListener(OnePhotoAnimationPreviewActivity.DurationAdapter that, float value) {
-        this.owner = that;
+    public OnePhotoValueClickListener(OnePhotoAnimationPreviewActivity.DurationAdapter owner, float value) {
+        this.owner = owner;
         this.value = value;
     }
 

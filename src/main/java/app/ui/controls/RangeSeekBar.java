@@ -30,7 +30,7 @@ public class RangeSeekBar<T extends Number> extends AppCompatImageView {
     public static final Integer DEFAULT_MIN = 0;
 
     public interface OnRangeChangeListener<T> {
-        void onValuesChanged(RangeSeekBar<?> rangeSeekBar, T t, T t2);
+        void onValuesChanged(RangeSeekBar<?> rangeSeekBar, T minValue, T maxValue);
     }
 
     public enum Thumb {

@@ -11,9 +11,9 @@ public class CreateVideoDoneTask implements Runnable {
     public final CreateVideoService service;
     public final String outputPath;
 
-    public CreateVideoDoneTask(CreateVideoService service2, String outputPath2) {
-        this.service = service2;
-        this.outputPath = outputPath2;
+    public CreateVideoDoneTask(CreateVideoService service, String outputPath) {
+        this.service = service;
+        this.outputPath = outputPath;
     }
 
     @Override

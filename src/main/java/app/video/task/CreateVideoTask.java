@@ -25,8 +25,8 @@ public class CreateVideoTask implements VideoCreationCallback {
     public void onFailure() {
     }
 
-    public CreateVideoTask(CreateVideoService service2) {
-        this.service = service2;
+    public CreateVideoTask(CreateVideoService service) {
+        this.service = service;
     }
 
     @Override

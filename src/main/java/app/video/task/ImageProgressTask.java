@@ -12,9 +12,9 @@ public class ImageProgressTask implements Runnable {
     public final int progress;
     public final ImageCreatorService service;
 
-    public ImageProgressTask(ImageCreatorService service2, int progress2) {
-        this.service = service2;
-        this.progress = progress2;
+    public ImageProgressTask(ImageCreatorService service, int progress) {
+        this.service = service;
+        this.progress = progress;
     }
 
     @Override

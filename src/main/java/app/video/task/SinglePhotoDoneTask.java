@@ -11,9 +11,9 @@ public class SinglePhotoDoneTask implements Runnable {
     public final SinglePhotoCreateVideoService service;
     public final String outputPath;
 
-    public SinglePhotoDoneTask(SinglePhotoCreateVideoService service2, String outputPath2) {
-        this.service = service2;
-        this.outputPath = outputPath2;
+    public SinglePhotoDoneTask(SinglePhotoCreateVideoService service, String outputPath) {
+        this.service = service;
+        this.outputPath = outputPath;
     }
 
     @Override

@@ -11,9 +11,9 @@ public class VideoEffectDoneTask implements Runnable {
     public final VideoEffectCreateVideoService service;
     public final String outputPath;
 
-    public VideoEffectDoneTask(VideoEffectCreateVideoService service2, String outputPath2) {
-        this.service = service2;
-        this.outputPath = outputPath2;
+    public VideoEffectDoneTask(VideoEffectCreateVideoService service, String outputPath) {
+        this.service = service;
+        this.outputPath = outputPath;
     }
 
     @Override

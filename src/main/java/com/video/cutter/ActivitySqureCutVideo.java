@@ -166,10 +166,10 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
 
 
     public final void loadNativeAd() {
-        String string = this.getResources().getString(R.string.admob_NativeAd);
+        String nativeAdUnitId = this.getResources().getString(R.string.admob_NativeAd);
         ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
         AdLoader.Builder adLoaderBuilder =
-                new AdLoader.Builder(this, string);
+                new AdLoader.Builder(this, nativeAdUnitId);
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener loadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             @SuppressLint("InflateParams")

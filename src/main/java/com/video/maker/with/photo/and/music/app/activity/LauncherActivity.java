@@ -200,8 +200,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	/* Ads Grid Adapter */
 	public class AdsGridAdapter extends BaseAdapter {
 		public ArrayList<String> itemNames;
-		public AdsGridAdapter(ArrayList<String> appNames2) {
-			itemNames = appNames2;
+		public AdsGridAdapter(ArrayList<String> appNames) {
+			itemNames = appNames;
 		}
 
 		@Override
@@ -212,12 +212,12 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -267,16 +267,16 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 				gotoMarket.setTag(position);
 				gotoMarket.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View agrv) {
+					public void onClick(View v) {
 						try {
 							// The tag holds the Integer position set just above, and
 							// Integer.hashCode() equals its value, so selectedIndex is the tapped
 							// grid position. It indexes packageNames, which stays aligned with
 							// appNames and iconUrls.
-							AdsData.selectedIndex = agrv.getTag().hashCode();
+							AdsData.selectedIndex = v.getTag().hashCode();
 							AdsData.marketUrl = "market://details?id=" + AdsData.packageNames.get(AdsData.selectedIndex).toString();
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdsData.marketUrl)));
-						} catch (Exception xs) {
+						} catch (Exception e) {
 								// Runs when the market: intent throws, for example when no store
 								// app can handle it. The same package then opens through the web
 								// store URL.
@@ -293,7 +293,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 							AdsData.selectedIndex = v.getTag().hashCode();
 							AdsData.marketUrl = "market://details?id=" + AdsData.packageNames.get(AdsData.selectedIndex).toString();
 							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AdsData.marketUrl)));
-						} catch (Exception xs) {
+						} catch (Exception e) {
 								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(CommonUtils.startBuilder("http://play.google.com/store/apps/details?id=").append(AdsData.packageNames.get(AdsData.selectedIndex).toString()).toString())));
 						}
 					}
@@ -577,7 +577,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		item.setActionView(img);
 		img.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				launchActivityDelayed(LauncherActivity.this, AdsGridActivity.class);
 			}
 		});
@@ -1056,7 +1056,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		}
 
 		@Override
-		public Integer doInBackground(String... arg0) {
+		public Integer doInBackground(String... params) {
 			outputDir = new File(AppStorage.directory.getAbsolutePath());
 			if (!outputDir.exists()) {
 				outputDir.mkdirs();

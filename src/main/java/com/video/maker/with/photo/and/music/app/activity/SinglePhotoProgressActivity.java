@@ -240,8 +240,8 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
      * interstitialAd.isLoaded() is false, another request is made instead of showing the ad.
      */
     @Override
-    public void onPathSelected(String totalProgress) {
-        videoPath = totalProgress;
+    public void onPathSelected(String path) {
+        videoPath = path;
         Intent intent = new Intent(this,VideoPlayActivity.class);
         intent.setFlags (Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -290,26 +290,26 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
     @SuppressLint("InflateParams")
     public final void loadNativeAd() {
 
-          String GOOGLE_ADMOB_APP_ID = getResources().getString(R.string.admob_NativeAd);
+          String nativeAdUnitId = getResources().getString(R.string.admob_NativeAd);
           ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
-          AdLoader.Builder builder = new AdLoader.Builder(this, GOOGLE_ADMOB_APP_ID);
+          AdLoader.Builder builder = new AdLoader.Builder(this, nativeAdUnitId);
 
           UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @SuppressLint("InflateParams")
             @Override
-            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifeidnativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // The previous ad is passed to nativeAd.destroy() before the field is overwritten.
                 // onDestroy does the same for the last ad held.
                 if (nativeAd != null) {
                     nativeAd.destroy();
                 }
-                nativeAd=unifeidnativeAd;
+                nativeAd=unifiedNativeAd;
 
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                 // The view is inflated with no parent and attached below. The placeholder text is
                 // hidden, and the frame is emptied so only one ad view is ever shown in it.
                 UnifiedNativeAdView advertView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_big, null);
-                populateNativeAdView(unifeidnativeAd, advertView);
+                populateNativeAdView(unifiedNativeAd, advertView);
 
                 View textView = findViewById(R.id.txt_native_mgs);
                 textView.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
     public Toolbar toolbar;
     public DrawerLayout drawerLayout;
     public Context context;
-    public Toolbar toolbar2;
+    public Toolbar actionToolbar;
     public NavigationView navigationView;
     public UnifiedNativeAd nativeAd;
     public String videoPath;
@@ -137,8 +137,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
      * one.
      */
     @Override
-    public void onPathSelected(String str) {
-        this.videoPath = str;
+    public void onPathSelected(String path) {
+        this.videoPath = path;
         Intent intent = new Intent(this, VideoPlayActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -269,8 +269,8 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
         loadInterstitialAd();
         this.freshDownloadView = this.findViewById(R.id.freshDownloadView1);
         this.progressText = this.findViewById(R.id.tvProgress);
-        this.toolbar2 = this.findViewById(R.id.toolbar);
-        setSupportActionBar(this.toolbar2);
+        this.actionToolbar = this.findViewById(R.id.toolbar);
+        setSupportActionBar(this.actionToolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
     }
 

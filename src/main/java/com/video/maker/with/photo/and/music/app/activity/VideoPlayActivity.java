@@ -156,9 +156,9 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     }
 
     public final void loadNativeAd() {
-        String string = getResources().getString(R.string.admob_NativeAd);
+        String nativeAdUnitId = getResources().getString(R.string.admob_NativeAd);
         ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
-        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, string);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, nativeAdUnitId);
         UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {

@@ -157,8 +157,8 @@ public class SinglePhotoCreateVideoService extends IntentService {
                 }
                 try {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(out))));
-                } catch (Exception e222) {
-                    e222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 app.clearCaches();
                 Intent resultIntent = new Intent(this, VideoPlayActivity.class);
