@@ -20,7 +20,7 @@ public class AppStorage {
     public static File outputDir = new File(baseDir, "Videos");
     public static File musicDir = new File(baseDir, "Music");
     // Videos picked for the video effect are copied here before trimming.
-    public static File directory = new File(baseDir, "Source");
+    public static File sourceDir = new File(baseDir, "Source");
 
     // The ffmpeg binary: the "ffmpeg_path" setting, else the first ffmpeg on the PATH.
     public static String getFfmpegPath(Context context) {

@@ -642,7 +642,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
                         if (new File(new StringBuilder().append(Theme_StoreActivity.this.str).append("/").append(ErrorReporter.filterNames.get(index)).append("/thumb.jpg").toString()).isFile()) {
                             try {
                                 MyApplication.themeDir = new StringBuilder().append(new File(Theme_StoreActivity.this.str + "/" + ErrorReporter.filterNames.get(index)).getAbsolutePath().toString()).append("/").toString();
-                                MyApplication.debugEnabled = true;
+                                MyApplication.themeApplied = true;
 
                                 if (application.getColumnCount()==1)
                                 {

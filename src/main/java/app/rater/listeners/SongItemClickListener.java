@@ -43,7 +43,7 @@ public class SongItemClickListener implements View.OnClickListener {
             }
             // This is set on both paths, whether the file already existed or a download task was
             // started.
-            this.songEdit.activity.downloadStarted = true;
+            this.songEdit.activity.songTapped = true;
             this.songEdit.adapter.notifyDataSetChanged();
         } catch (Exception e) {
             // The list still shows the selection made above.

@@ -57,7 +57,7 @@ public class VideoCreationTask implements VideoCreationCallback {
             }
         }
         File file2 = new File(AppStorage.tempDir, "video.txt");
-        if (activity.app.getSelectionListener() == null) {
+        if (activity.app.getSelectedSong() == null) {
             // Without music there is no audio input. The input rate is 30 divided by the frame
             // duration, so a duration of 2.0 gives "-r 15.0", and the output is re-timed to 30
             // fps.
@@ -91,7 +91,7 @@ public class VideoCreationTask implements VideoCreationCallback {
                 intent.setFlags(268435456);
                 intent.addFlags(67108864);
                 intent.putExtra("android.intent.extra.TEXT", activity.outputPath);
-                ActivityLauncher.startActivitySafely(activity.launchContext, intent);
+                ActivityLauncher.startActivitySafely(activity.launchView, intent);
                 // The preview is finished after the launch, so back navigation does not return to
                 // it.
                 activity.finish();

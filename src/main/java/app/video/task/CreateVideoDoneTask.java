@@ -18,7 +18,7 @@ public class CreateVideoDoneTask implements Runnable {
 
     @Override
     public void run() {
-        MediaCallback callback = this.service.project.getMediaSource();
+        MediaCallback callback = this.service.app.getMediaSource();
         if (callback != null) {
             // Step 100 is reported before the output path, and both are skipped when no callback
             // is set.

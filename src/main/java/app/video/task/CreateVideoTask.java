@@ -49,8 +49,8 @@ public class CreateVideoTask implements VideoCreationCallback {
         }
         // Each image path becomes one "file '<path>'" line of an ffmpeg concat list, in list
         // order. The file is reopened and closed for every line.
-        for (int i = 0; i < this.service.project.recentItems.size(); i++) {
-            String fileText = String.format("file '%s'", new Object[]{this.service.project.recentItems.get(i)});
+        for (int i = 0; i < this.service.app.recentItems.size(); i++) {
+            String fileText = String.format("file '%s'", new Object[]{this.service.app.recentItems.get(i)});
             if (!AppStorage.tempDir.exists()) {
                 AppStorage.tempDir.mkdirs();
             }
@@ -79,23 +79,23 @@ public class CreateVideoTask implements VideoCreationCallback {
         String outputPath = new File(AppStorage.outputDir, this.service.getOutputName()).getAbsolutePath();
         // Builds one of three commands: no audio, audio with an overlay effect, or audio without
         // an effect.
-        if (this.service.project.getSelectionListener() == null) {
+        if (this.service.app.getSelectedSong() == null) {
             CreateVideoService createVideoService = this.service;
             StringBuilder startBuilder = CommonUtils.startBuilder("-r ");
             // The input frame rate is 30 divided by the divisor; a divisor of 2 gives 15.0 fps.
             // The output is 30 fps.
-            startBuilder.append(30.0f / this.service.project.getSpeed());
+            startBuilder.append(30.0f / this.service.app.getSpeed());
             startBuilder.append(" -f concat -safe 0 -i ");
             startBuilder.append(file.getAbsolutePath());
             startBuilder.append(" -r 30 -c:v libx264 -preset ultrafast -pix_fmt yuv420p ");
             startBuilder.append(outputPath);
             createVideoService.command = startBuilder.toString();
-        } else if (this.service.project.getEffect() != "none") {
-            String overlayPath = this.service.project.getCurrentFilter();
-            String smoothComposite = this.service.project.getChromaKeyFilter();
+        } else if (this.service.app.getEffect() != "none") {
+            String overlayPath = this.service.app.getCurrentFilter();
+            String smoothComposite = this.service.app.getChromaKeyFilter();
             CreateVideoService createVideoService2 = this.service;
             StringBuilder startBuilder2 = CommonUtils.startBuilder("-r ");
-            startBuilder2.append(30.0f / this.service.project.getSpeed());
+            startBuilder2.append(30.0f / this.service.app.getSpeed());
             startBuilder2.append(" -f concat -safe 0 -i ");
             startBuilder2.append(file.getAbsolutePath());
             startBuilder2.append(" -i ");
@@ -108,7 +108,7 @@ public class CreateVideoTask implements VideoCreationCallback {
             startBuilder2.append(" -filter_complex [0:v]scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p,");
             startBuilder2.append(smoothComposite);
             startBuilder2.append("[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r ");
-            startBuilder2.append(30.0f / this.service.project.getSpeed());
+            startBuilder2.append(30.0f / this.service.app.getSpeed());
             startBuilder2.append(" -t ");
             // -t cuts the output at the service duration even if more frames or audio remain.
             startBuilder2.append(this.service.duration);
@@ -120,7 +120,7 @@ public class CreateVideoTask implements VideoCreationCallback {
         } else {
             CreateVideoService createVideoService3 = this.service;
             StringBuilder startBuilder3 = CommonUtils.startBuilder("-r ");
-            startBuilder3.append(30.0f / this.service.project.getSpeed());
+            startBuilder3.append(30.0f / this.service.app.getSpeed());
             startBuilder3.append(" -f concat -safe 0 -i ");
             startBuilder3.append(file.getAbsolutePath());
             startBuilder3.append(" -i ");

@@ -53,7 +53,7 @@ public class MyApplication extends MultiDexApplication {
     public static String themeDir = AppStorage.storeDir.getAbsolutePath().toString() + "/theme1";
     public static String currentThemePath = null;
 
-    public static boolean debugEnabled = false;
+    public static boolean themeApplied = false;
 
     // Configuration values
     public float speed = 2.0f;
@@ -69,7 +69,7 @@ public class MyApplication extends MultiDexApplication {
 
     // Media source/selection
     public MediaCallback mediaSource;
-    public AudioInfo selectionListener;
+    public AudioInfo selectedSong;
     public static boolean itemsReordered = false;
     /**
      * Integer.MAX_VALUE means no item has been moved yet; any real position is smaller, so the
@@ -278,10 +278,10 @@ public class MyApplication extends MultiDexApplication {
         info.imageCount++;
     }
 
-    public void setSelectionListener(AudioInfo info) {
-        // Assigning a listener clears any pending refresh flag.
+    public void setSelectedSong(AudioInfo info) {
+        // Choosing a song clears any pending refresh flag.
         pendingRefresh = false;
-        selectionListener = info;
+        selectedSong = info;
     }
 
     @Override
@@ -429,8 +429,8 @@ public class MyApplication extends MultiDexApplication {
         return themeName;
     }
 
-    public AudioInfo getSelectionListener() {
-        return selectionListener;
+    public AudioInfo getSelectedSong() {
+        return selectedSong;
     }
 
     public MediaCallback getMediaSource() {

@@ -45,7 +45,7 @@ public class OnePhotoVideoTest {
     private static OnePhotoAnimationPreviewActivity render15s(Intent preview) throws InterruptedException {
         OnePhotoAnimationPreviewActivity activity = Robolectric.buildActivity(OnePhotoAnimationPreviewActivity.class, preview)
                 .setup().get();
-        until(() -> activity.app.getSelectionListener() != null);
+        until(() -> activity.app.getSelectedSong() != null);
         shadowOf(activity).clickMenuItem(R.id.menu_done);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_15sec).performClick();
         return activity;

@@ -74,7 +74,7 @@ public class RenderServicesTest {
         app.setEffect(RenderMedia.make(new File(in, "photo.jpg"), "-f", "lavfi", "-i", "color=red:s=1280x720", "-frames:v", "1").getPath());
         app.setDurationSeconds(4);
         // A song shorter than the video: it is listed until it covers the 4 seconds.
-        app.setSelectionListener(RenderMedia.song(new File(in, "song.mp3"), 1.5));
+        app.setSelectedSong(RenderMedia.song(new File(in, "song.mp3"), 1.5));
         SinglePhotoProgressActivity progress = Robolectric.buildActivity(SinglePhotoProgressActivity.class).setup().get();
 
         File video = render(SinglePhotoCreateVideoService.class, progress);
@@ -109,7 +109,7 @@ public class RenderServicesTest {
         }
         app.setSpeed(0.5f);
         app.setEffect(new File(in, "f00.png").getPath()); // left set by a one-photo video: the themed command
-        app.setSelectionListener(RenderMedia.song(new File(AppStorage.musicDir, "song.mp3"), 2));
+        app.setSelectedSong(RenderMedia.song(new File(AppStorage.musicDir, "song.mp3"), 2));
         SinglePhotoProgressActivity progress = Robolectric.buildActivity(SinglePhotoProgressActivity.class).setup().get();
 
         File video = render(CreateVideoService.class, progress);

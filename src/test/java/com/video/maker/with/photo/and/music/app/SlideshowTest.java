@@ -101,7 +101,7 @@ public class SlideshowTest {
         RenderMedia.make(new File(theme, "videotheme.mp4"), "-f", "lavfi", "-i", "color=0x14dc01:s=320x180:d=1");
         Files.writeString(new File(theme, "key.txt").toPath(), "chromakey=0x14dc01:0.2:0.2");
         MyApplication.themeDir = theme.getPath() + "/";
-        app.setSelectionListener(RenderMedia.song(new File(AppStorage.musicDir, "song.mp3"), 2));
+        app.setSelectedSong(RenderMedia.song(new File(AppStorage.musicDir, "song.mp3"), 2));
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().visible().get();
         idle();
         preview.findViewById(R.id.ibAddDuration).performClick();

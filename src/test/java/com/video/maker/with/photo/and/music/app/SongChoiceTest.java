@@ -78,7 +78,7 @@ public class SongChoiceTest {
         app.setColumnCount(1);
         app.setEffect(ffmpeg(new File(cache, "photo.jpg"), "-f", "lavfi", "-i", "testsrc=s=1280x720", "-frames:v", "1").getPath());
         OnePhotoAnimationPreviewActivity preview = Robolectric.buildActivity(OnePhotoAnimationPreviewActivity.class).setup().get();
-        until(() -> app.getSelectionListener() != null);
+        until(() -> app.getSelectedSong() != null);
 
         preview.findViewById(R.id.ibAddMusic).performClick();
         Intent pick = shadowOf(preview).getNextStartedActivityForResult().intent;
@@ -92,8 +92,8 @@ public class SongChoiceTest {
         }
         shadowOf(songs).clickMenuItem(R.id.menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(songs).getResultCode());
-        assertEquals(new File(AppStorage.musicDir, "song1.mp3").getPath(), app.getSelectionListener().title);
-        assertEquals(MediaStoreHost.durationMs(served), app.getSelectionListener().durationMs);
+        assertEquals(new File(AppStorage.musicDir, "song1.mp3").getPath(), app.getSelectedSong().title);
+        assertEquals(MediaStoreHost.durationMs(served), app.getSelectedSong().durationMs);
 
         shadowOf(preview).receiveResult(pick, Activity.RESULT_OK, null);
         shadowOf(preview).clickMenuItem(R.id.menu_done);
@@ -142,6 +142,6 @@ public class SongChoiceTest {
         shadowOf(songs).clickMenuItem(R.id.menu_done);
         assertEquals("Please select a song", ShadowToast.getTextOfLatestToast());
         assertFalse(songs.isFinishing());
-        assertNull(app.getSelectionListener());
+        assertNull(app.getSelectedSong());
     }
 }

@@ -49,7 +49,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.media.model.AudioInfo;
 import app.rater.listeners.AppUtils;
 import app.rater.listeners.LauncherAdsClickListener;
 import app.rater.listeners.LauncherNavigationListener;
@@ -995,7 +994,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			// Column count 2 marks the multiple-picture path. Crop uses 1 and video uses 3.
 			app.setColumnCount(2);
 			MyApplication.itemsReordered = false;
-			MyApplication.instance.setSelectionListener((AudioInfo) null);
+			MyApplication.instance.setSelectedSong(null);
 			startActivity(new Intent(this, ImageSelectionActivity.class));
 			
 			break;
@@ -1057,7 +1056,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 
 		@Override
 		public Integer doInBackground(String... params) {
-			outputDir = new File(AppStorage.directory.getAbsolutePath());
+			outputDir = new File(AppStorage.sourceDir.getAbsolutePath());
 			if (!outputDir.exists()) {
 				outputDir.mkdirs();
 			}

@@ -99,10 +99,10 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
 
     public String overlayFilter;
     public Context activityContext;
-    public String themeVideoPath;
+    public String imagePath;
     public File audioFile;
     public File audioListFile;
-    public String musicPath;
+    public String themeVideoPath;
     public float videoDuration;
     public Toolbar toolbar;
     public NavigationView navigationView;
@@ -183,7 +183,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
                 audioInfo.durationMs = mp.getDuration();
                 mp.stop();
                 mp.release();
-                app.setSelectionListener(audioInfo);
+                app.setSelectedSong(audioInfo);
             } catch (Exception ignored) {
             }
             runOnUiThread(new PostDownloadRunnable());
@@ -460,7 +460,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         AppStorage.outputDir.mkdirs();
         // list the song in the concat file until it covers the whole video
         while (true) {
-            String title = String.format("file '%s'", app.getSelectionListener().title);
+            String title = String.format("file '%s'", app.getSelectedSong().title);
             if (!AppStorage.tempDir.exists()) {
                 AppStorage.tempDir.mkdirs();
             }
@@ -480,8 +480,8 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Log.e("audio", count + " is D  " + (videoDuration * 1000.0f) + "___" + (((long) count) * app.getSelectionListener().durationMs));
-            if (videoDuration * 1000.0f <= ((long) count) * app.getSelectionListener().durationMs) {
+            Log.e("audio", count + " is D  " + (videoDuration * 1000.0f) + "___" + (((long) count) * app.getSelectedSong().durationMs));
+            if (videoDuration * 1000.0f <= ((long) count) * app.getSelectedSong().durationMs) {
                 break;
             }
             count++;
@@ -491,10 +491,10 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         String str = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
         final File saveFile = new File(AppStorage.outputDir, str);
         outputPath = saveFile.getAbsolutePath();
-        themeVideoPath = app.getEffect();
-        musicPath = app.getCurrentFilter();
+        imagePath = app.getEffect();
+        themeVideoPath = app.getCurrentFilter();
         overlayFilter = app.getChromaKeyFilter();
-        ffmpegCommand = "-i " + themeVideoPath + " -i " + musicPath + " -i " + audioFile.getAbsolutePath() + " -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p," + overlayFilter + "[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r " + (30.0f / speedFactor) + " -t " + videoDuration + " -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 " + outputPath;
+        ffmpegCommand = "-i " + imagePath + " -i " + themeVideoPath + " -i " + audioFile.getAbsolutePath() + " -filter_complex [0:v]loop=1:size=600,scale=854x480[top];[1:v]loop=-1:size=600,setpts=N/FRAME_RATE/TB,scale=854x480,format=yuva420p," + overlayFilter + "[bottom];[top][bottom]overlay=0:0,format=yuv420p[out] -strict experimental -r " + (30.0f / speedFactor) + " -t " + videoDuration + " -map 2:a -map [out] -c:v libx264 -preset ultrafast -ac 2 " + outputPath;
         concatCommand = "-f concat -safe 0 -i " + audioListFile.getAbsolutePath() + " -c copy -preset ultrafast -ac 2 " + audioFile.getAbsolutePath();
         final VideoCreationCallback videoCreationCallback = new VideoCreationCallback() {
             @Override
@@ -631,7 +631,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             app.setChromaKeyFilter(data1.toString());
             videoPlayer = (AlphaMovieView) findViewById(R.id.video_player);
             videoPlayer.setAlphaColor(Color.parseColor(app.getChromaKeyColor()));
-            videoPlayer.setAccuracy(readDurationFile(MyApplication.themeDir));
+            videoPlayer.setAccuracy(readAccuracy(MyApplication.themeDir));
             String videoPath = MyApplication.themeDir + "/videotheme.mp4";
             app.setCurrentFilter(videoPath);
             videoPlayer.setVideoFromUri(getApplicationContext(), Uri.parse(videoPath));
@@ -1199,7 +1199,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
         super.onDestroy();
     }
 
-    public final double readDurationFile(String dir) {
+    public final double readAccuracy(String dir) {
         StringBuilder text = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new FileReader(new File(dir, "a.txt")));
@@ -1282,7 +1282,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
 
     public final void prepareMediaPlayer() {
         try {
-            AudioInfo song = app.getSelectionListener();
+            AudioInfo song = app.getSelectedSong();
             if (song != null) {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();

@@ -84,7 +84,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * The view the player screen is started from when the video is done.
      */
-    public View launchContext;
+    public View launchView;
     public View playPauseView;
     public LinearLayout progressView;
     public LayoutInflater layoutInflater;
@@ -132,7 +132,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         progressView = findViewById(R.id.lin_progressview);
         progressView.setVisibility(View.GONE);
         downloadLoader = findViewById(R.id.download_loader);
-        launchContext = downloadLoader;
+        launchView = downloadLoader;
         frameView = findViewById(R.id.videoViewplayer);
         playPauseView = findViewById(R.id.ivPlayPause);
         setupTheme();
@@ -368,7 +368,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     public final void prepareMediaPlayer() {
         releaseMediaPlayer();
-        AudioInfo song = app.getSelectionListener();
+        AudioInfo song = app.getSelectedSong();
         if (song == null) {
             return;
         }
@@ -421,7 +421,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         audioFile = new File(AppStorage.outputDir, "audio.mp3");
         audioFile.delete();
         audioListFile.delete();
-        AudioInfo song = app.getSelectionListener();
+        AudioInfo song = app.getSelectedSong();
         if (song == null) {
             new VideoCreationTask(this).onSuccess();
             return;

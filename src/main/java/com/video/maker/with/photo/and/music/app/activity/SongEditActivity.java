@@ -56,7 +56,7 @@ public class SongEditActivity extends AppCompatActivity {
     // Path of the song last tapped, once it is on the device.
     public String selectedSongPath = null;
     // Set by a row tap; Done changes the music only after one.
-    public boolean downloadStarted = false;
+    public boolean songTapped = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class SongEditActivity extends AppCompatActivity {
     }
 
     public final void finishSelection() {
-        if (this.downloadStarted && this.selectedSongPath != null && new File(this.selectedSongPath).isFile()) {
+        if (this.songTapped && this.selectedSongPath != null && new File(this.selectedSongPath).isFile()) {
             AudioInfo audioInfo = new AudioInfo();
             // The song's file path travels in title.
             audioInfo.title = this.selectedSongPath;
@@ -163,10 +163,10 @@ public class SongEditActivity extends AppCompatActivity {
                 return;
             }
             stopPlayback(this);
-            this.app.setSelectionListener(audioInfo);
+            this.app.setSelectedSong(audioInfo);
             setResult(RESULT_OK);
             finish();
-        } else if (this.downloadStarted) {
+        } else if (this.songTapped) {
             Toast.makeText(this, "Please select a song", Toast.LENGTH_SHORT).show();
         } else {
             finish();

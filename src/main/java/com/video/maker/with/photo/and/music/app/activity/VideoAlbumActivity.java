@@ -171,7 +171,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             MyApplication.itemsReordered = false;
-            MyApplication.instance.setSelectionListener(null);
+            MyApplication.instance.setSelectedSong(null);
             Intent intent = new Intent(VideoAlbumActivity.this, ImageSelectionActivity.class);
             ActivityLauncher.startActivitySafely(view, intent);
         }

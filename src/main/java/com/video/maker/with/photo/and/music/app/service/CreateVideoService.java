@@ -40,7 +40,7 @@ public class CreateVideoService extends IntentService {
     /**
      * Set at the start of each intent from the application singleton.
      */
-    public MyApplication project;
+    public MyApplication app;
     /**
      * Video length in seconds: each selected image lasts getSpeed() seconds.
      */
@@ -63,7 +63,7 @@ public class CreateVideoService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        project = MyApplication.instance;
+        app = MyApplication.instance;
         running = false;
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new Notification.Builder(this);
@@ -71,7 +71,7 @@ public class CreateVideoService extends IntentService {
                 .setContentText("Making in progress")
                 .setSmallIcon(R.drawable.notiicon);
         long startTime = System.currentTimeMillis();
-        duration = project.getSelectedImages().size() * project.getSpeed();
+        duration = app.getSelectedImages().size() * app.getSpeed();
         outputName = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
         if (!AppStorage.tempDir.exists()) {
             AppStorage.tempDir.mkdirs();
@@ -84,7 +84,7 @@ public class CreateVideoService extends IntentService {
         audioFile.delete();
         audioListFile.delete();
         CreateVideoTask createVideoTask = new CreateVideoTask(this);
-        if (project.getSelectionListener() == null) {
+        if (app.getSelectedSong() == null) {
             // Without a song there is nothing to concatenate: the task renders the frames alone.
             createVideoTask.onSuccess();
         } else {
@@ -93,13 +93,13 @@ public class CreateVideoService extends IntentService {
             while (true) {
                 try {
                     BufferedWriter bWriter = new BufferedWriter(new FileWriter(audioListFile, true));
-                    bWriter.append(String.format("file '%s'", project.getSelectionListener().title));
+                    bWriter.append(String.format("file '%s'", app.getSelectedSong().title));
                     bWriter.newLine();
                     bWriter.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (duration * 1000 <= project.getSelectionListener().durationMs * count) {
+                if (duration * 1000 <= app.getSelectedSong().durationMs * count) {
                     break;
                 }
                 count++;
@@ -128,7 +128,7 @@ public class CreateVideoService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        project.clearCaches();
+        app.clearCaches();
         Intent resultIntent = new Intent(this, VideoPlayActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -151,7 +151,7 @@ public class CreateVideoService extends IntentService {
         // IntentService worker thread.
         new Handler(Looper.getMainLooper()).post(new CreateVideoDoneTask(this, out));
         AppStorage.clearTemp();
-        project.setThemeName("none");
+        app.setThemeName("none");
         running = false;
         stopSelf();
     }

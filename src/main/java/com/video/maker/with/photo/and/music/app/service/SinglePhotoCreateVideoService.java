@@ -76,7 +76,7 @@ public class SinglePhotoCreateVideoService extends IntentService {
         // Each pass appends one "file '<path>'" line for the selected track to audio.txt, so the
         // list repeats that track until the target duration is reached.
         while (true) {
-            String str = String.format("file '%s'", app.getSelectionListener().title);
+            String str = String.format("file '%s'", app.getSelectedSong().title);
             if (!AppStorage.tempDir.exists()) {
                 AppStorage.tempDir.mkdirs();
             }
@@ -98,11 +98,11 @@ public class SinglePhotoCreateVideoService extends IntentService {
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
-            Log.e("audio", aindex + " is D  " + (audioDuration * 1000) + "___" + (app.getSelectionListener().durationMs * aindex));
+            Log.e("audio", aindex + " is D  " + (audioDuration * 1000) + "___" + (app.getSelectedSong().durationMs * aindex));
             // The loop ends only once the appended lines cover the audio length: with
             // audioDuration 30 s and a selection duration of 10000 ms, the check passes at aindex
             // 3, after four lines have been written.
-            if (audioDuration * 1000 <= app.getSelectionListener().durationMs * aindex) {
+            if (audioDuration * 1000 <= app.getSelectedSong().durationMs * aindex) {
                 // busy-wait until the image creator service has finished
                 while (!ImageCreatorService.isImageComplete) {
 
