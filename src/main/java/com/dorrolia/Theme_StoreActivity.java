@@ -86,7 +86,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
     public ProgressDialog progressDialog;
     public int[] itemBackgrounds;
     public int selectedIndex = 0;
-    public String str;
+    public String storePath;
     public GridView gridView;
     public GridAdapter adapter;
 
@@ -181,8 +181,8 @@ public class Theme_StoreActivity extends AppCompatActivity{
                         mainDir.mkdir();
 
 
-                    str = AppStorage.storeDir.getAbsolutePath().toString();
-                    File themeDir = new File(str);
+                    storePath = AppStorage.storeDir.getAbsolutePath();
+                    File themeDir = new File(storePath);
                     if (!themeDir.exists())
                         themeDir.mkdir();
         try {
@@ -302,7 +302,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
 
                 input = new BufferedInputStream(url.openStream(),
                         8192);
-                AppUtils.downloadPath = Theme_StoreActivity.this.str;
+                AppUtils.downloadPath = Theme_StoreActivity.this.storePath;
 
                 File newthemeFile = new File(AppUtils.downloadPath + "/" + getFileName(this.url));
                 if (newthemeFile.isFile()) {
@@ -631,7 +631,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 ((LinearLayout) convertView.findViewById(R.id.lin_gradiant)).setBackgroundResource(Theme_StoreActivity.this.itemBackgrounds[position % Theme_StoreActivity.this.itemBackgrounds.length]);
                 ImageView img = (ImageView) convertView.findViewById(R.id.img_grid_item);
                 img.setClipToOutline(true);
-                final boolean exists = new File(Theme_StoreActivity.this.str + "/" + ErrorReporter.filterNames.get(position) + "/thumb.jpg").isFile();
+                final boolean exists = new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(position) + "/thumb.jpg").isFile();
 
                 ((TextView) convertView.findViewById(R.id.txt_is_free)).setText(exists ? "Apply" : ErrorReporter.freeFlags.get(position).equalsIgnoreCase("Free") ? "Download Now" : "Get Now");
                 Glide.with(Theme_StoreActivity.this).load((String) ErrorReporter.imageUrls.get(position)).into(img);
@@ -639,23 +639,23 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 convertView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         int index = v.getTag().hashCode();
-                        if (new File(new StringBuilder().append(Theme_StoreActivity.this.str).append("/").append(ErrorReporter.filterNames.get(index)).append("/thumb.jpg").toString()).isFile()) {
+                        if (new File(new StringBuilder().append(Theme_StoreActivity.this.storePath).append("/").append(ErrorReporter.filterNames.get(index)).append("/thumb.jpg").toString()).isFile()) {
                             try {
-                                MyApplication.themeDir = new StringBuilder().append(new File(Theme_StoreActivity.this.str + "/" + ErrorReporter.filterNames.get(index)).getAbsolutePath().toString()).append("/").toString();
+                                MyApplication.themeDir = new StringBuilder().append(new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(index)).getAbsolutePath()).append("/").toString();
                                 MyApplication.themeApplied = true;
 
-                                if (application.getColumnCount()==1)
+                                if (application.getCreationMode()==1)
                                 {
                                     startActivity(new Intent(Theme_StoreActivity.this,OnePhotoAnimationPreviewActivity.class));
                                 }
 
-                                else if(application.getColumnCount()==2)
+                                else if(application.getCreationMode()==2)
                                 {
                                     startActivity(new Intent(Theme_StoreActivity.this,PreviewActivity.class));
                                     finish();
                                 }
 
-                                else if(application.getColumnCount()==3)
+                                else if(application.getCreationMode()==3)
                                 {
 
                                     startActivity(new Intent(Theme_StoreActivity.this,VideoAnimationPreviewActivity.class));

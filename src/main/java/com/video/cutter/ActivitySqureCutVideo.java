@@ -450,21 +450,21 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
      * before the new end so the user sees the closing frames. For an end under 1000 ms the seek
      * target is negative.
      */
-    public void updateRange(Integer integer, Integer medianValue) {
+    public void updateRange(Integer newStart, Integer newEnd) {
         int minValue;
         int maxValue;
         // The comparison unboxes the Integer argument, so a null value here throws.
-        if (startPosition != integer) {
-            minValue = integer;
+        if (startPosition != newStart) {
+            minValue = newStart;
             videoView.seekTo(minValue);
             minDurText.setText(formatTime((long) minValue));
         }
-        if (endPosition != medianValue) {
-            maxValue = medianValue;
+        if (endPosition != newEnd) {
+            maxValue = newEnd;
             videoView.seekTo(maxValue - 1000);
         }
-        startPosition = integer;
-        endPosition = medianValue;
+        startPosition = newStart;
+        endPosition = newEnd;
         progressBar.setSecondaryProgress((int) startPosition);
 
 

@@ -58,7 +58,7 @@ public class MyApplication extends MultiDexApplication {
     // Configuration values
     public float speed = 2.0f;
     public float durationSeconds = 8.0f;
-    public int columnCount = 1;
+    public int creationMode = 1;
     public String bucketId = "";
     public String currentFilter = "none";
     public String effect = "none";
@@ -301,8 +301,8 @@ public class MyApplication extends MultiDexApplication {
         durationSeconds = seconds;
     }
 
-    public void setColumnCount(int count) {
-        columnCount = count;
+    public void setCreationMode(int mode) {
+        creationMode = mode;
     }
 
     public void setChromaKeyColor(String s) {
@@ -325,8 +325,8 @@ public class MyApplication extends MultiDexApplication {
         effect = s;
     }
 
-    public int getColumnCount() {
-        return columnCount;
+    public int getCreationMode() {
+        return creationMode;
     }
 
     /**

@@ -75,7 +75,7 @@ public class OnePhotoVideoTest {
 
         // The store opens in mode 1 with the photo cropped to 16:9 within 1440 px.
         Intent store = launcher.getNextStartedActivity();
-        assertEquals(1, app.getColumnCount());
+        assertEquals(1, app.getCreationMode());
         BitmapFactory.Options cropped = new BitmapFactory.Options();
         cropped.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(store.getStringExtra("strIMagePath"), cropped);

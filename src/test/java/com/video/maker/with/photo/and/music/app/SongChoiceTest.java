@@ -75,7 +75,7 @@ public class SongChoiceTest {
         File theme = new File(AppStorage.storeDir, "theme6");
         Theme_StoreActivity.unzip(zip, theme);
         MyApplication.themeDir = theme.getPath();
-        app.setColumnCount(1);
+        app.setCreationMode(1);
         app.setEffect(ffmpeg(new File(cache, "photo.jpg"), "-f", "lavfi", "-i", "testsrc=s=1280x720", "-frames:v", "1").getPath());
         OnePhotoAnimationPreviewActivity preview = Robolectric.buildActivity(OnePhotoAnimationPreviewActivity.class).setup().get();
         until(() -> app.getSelectedSong() != null);

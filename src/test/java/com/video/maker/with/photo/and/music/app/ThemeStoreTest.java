@@ -87,7 +87,7 @@ public class ThemeStoreTest {
             Class<?>[] previews = {OnePhotoAnimationPreviewActivity.class, PreviewActivity.class,
                     VideoAnimationPreviewActivity.class};
             for (int mode = 1; mode <= 3; mode++) {
-                app.setColumnCount(mode);
+                app.setCreationMode(mode);
                 tile = firstTile(store);
                 assertEquals("Apply", label(tile));
                 tile.performClick();

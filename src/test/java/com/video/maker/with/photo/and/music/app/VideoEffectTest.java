@@ -80,7 +80,7 @@ public class VideoEffectTest {
         File trimmed = new File(AppStorage.tempDir, "temp_blur.mp4");
         assertEquals(2000, MediaStoreHost.durationMs(trimmed), 100);
         assertEquals("audio video,854,480", PreviewHost.streams(trimmed));
-        assertEquals(3, MyApplication.instance.getColumnCount());
+        assertEquals(3, MyApplication.instance.getCreationMode());
 
         VideoAnimationPreviewActivity preview = Robolectric.buildActivity(VideoAnimationPreviewActivity.class,
                 PreviewHost.applyTheme6(shadowOf(cutter).getNextStartedActivity())).setup().get();

@@ -65,7 +65,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         this.app.isForeground = true;
         if (!this.fromPreview) {
             // Opened from the home screen or the album: this is the several-photos path.
-            this.app.setColumnCount(2);
+            this.app.setCreationMode(2);
         }
         this.context = this;
         this.layoutInflater = LayoutInflater.from(this);

@@ -115,7 +115,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		}
 	};
     public UnifiedNativeAd nativeAd;
-	public PermissionHelper adGate;
+	public PermissionHelper permissionHelper;
 
 	public String sourcePath;
 	public String videoFileName;
@@ -143,8 +143,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	/**
 	 * Fetches the app list for the grid in the background and fills the shared AdsData lists.
 	 */
-	public class LoadFramesTask extends AsyncTask<String, Void, String> {
-		public JSONArray frameList = null;
+	public class LoadAppListTask extends AsyncTask<String, Void, String> {
+		public JSONArray appList = null;
 		public String status = "Exception Caught";
 		
 		@Override
@@ -163,9 +163,9 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 				AdsData.appNames = new ArrayList<String>();
 				if (json != null) {
 					status = "Done";
-					frameList = json.getJSONArray("frame_img_list");
-					for (int frameIndex = 0; frameIndex < frameList.length(); frameIndex++) {
-						JSONObject c = frameList.getJSONObject(frameIndex);
+					appList = json.getJSONArray("frame_img_list");
+					for (int appIndex = 0; appIndex < appList.length(); appIndex++) {
+						JSONObject c = appList.getJSONObject(appIndex);
 						String packName = c.getString("Package").toString();
 						
 						// Skip this app's own entry
@@ -388,9 +388,9 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 
 			// Images load here when permission is already held. Otherwise they load later in
 			// onRequestPermissionsResult.
-			adGate = new PermissionHelper(this);
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			permissionHelper = new PermissionHelper(this);
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 			} else {
 				MyApplication.instance.loadImages();
 			}
@@ -485,7 +485,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 					// icon bitmap memory.
 					builder.bitmapConfig(Bitmap.Config.RGB_565);
 					displayImageOptions = builder.build();
-					new LoadFramesTask().execute();
+					new LoadAppListTask().execute();
 				} else {
 					Toast.makeText(getApplicationContext(), "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
 				}
@@ -911,7 +911,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		
 		// Re-checks permission after any permission result, whatever the request code, and loads
 		// images once access is held.
-		if (!adGate.needsStoragePermission()) {
+		if (!permissionHelper.needsStoragePermission()) {
 			MyApplication.instance.loadImages();
 		}
 	}
@@ -926,12 +926,12 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			Log.d("what", "cancle");
 			return;
 		}
-		// galleryRequestCode is 1 and is used only by pickVideo. Column count 3 marks the video
+		// galleryRequestCode is 1 and is used only by pickVideo. Mode 3 marks the video
 		// path.
 		if (requestCode == galleryRequestCode) {
 			Log.d("what", "gale");
 			if (data != null) {
-				app.setColumnCount(3);
+				app.setCreationMode(3);
 				sourcePath = getRealPathFromUri(data.getData());
 				new CopyVideoTask(this).execute();
 			}
@@ -952,7 +952,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			Uri resultUri = UCrop.getOutput(data);
 			if (resultUri != null) {
 				croppedImagePath = getRealPathFromUri(resultUri);
-				app.setColumnCount(1);
+				app.setCreationMode(1);
 				app.setEffect(croppedImagePath);
 				Intent theme = new Intent(LauncherActivity.this, Theme_StoreActivity.class);
 				theme.putExtra("strIMagePath", croppedImagePath);
@@ -976,8 +976,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 		case R.id.lin_SinglePhoto:
 			// Each tile checks storage permission first. Without it, the tile only shows the
 			// permission dialog and does nothing else.
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 				return;
 			}
 			
@@ -986,13 +986,13 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			break;
         
 		case R.id.lin_multiplepic:
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 				return;
 			}
 			
-			// Column count 2 marks the multiple-picture path. Crop uses 1 and video uses 3.
-			app.setColumnCount(2);
+			// Mode 2 marks the multiple-picture path. Crop uses 1 and video uses 3.
+			app.setCreationMode(2);
 			MyApplication.itemsReordered = false;
 			MyApplication.instance.setSelectedSong(null);
 			startActivity(new Intent(this, ImageSelectionActivity.class));
@@ -1000,8 +1000,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			break;
         
 		case R.id.lin_video_effect:
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 				return;
 			}
 			
@@ -1010,8 +1010,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			break;
             
 		case R.id.MyCreationVideoView:
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 				return;
 			}
 			
@@ -1020,8 +1020,8 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 			break;
         
 		case R.id.PlayGamesfree:
-			if (adGate.needsStoragePermission()) {
-				adGate.showPermissionDialog();
+			if (permissionHelper.needsStoragePermission()) {
+				permissionHelper.showPermissionDialog();
 				return;
 			}
 			
