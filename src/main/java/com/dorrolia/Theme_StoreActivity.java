@@ -220,7 +220,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
         public String doInBackground(String... params)
         {
             try {
-                String url = new StringBuilder().append(getString(R.string.theme_store_url)).append("videotheme.json").toString();
+                String url = getString(R.string.theme_store_url) + "videotheme.json";
                 JsonFetcher sh = new JsonFetcher();
                 JSONObject jsonStr = sh.fetchJson(url);
                 ErrorReporter.freeFlags = new ArrayList();
@@ -468,45 +468,45 @@ public class Theme_StoreActivity extends AppCompatActivity{
 
 
         if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(this.selectedIndex))) {
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
 
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(1))) {
             this.selectedIndex = 1;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(2))) {
             this.selectedIndex = 2;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(3))) {
             this.selectedIndex = 3;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(4))) {
             this.selectedIndex = 4;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(5))) {
             this.selectedIndex = 5;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(6))) {
             this.selectedIndex = 6;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(7))) {
             this.selectedIndex = 7;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         } else if (!Theme_StoreActivity.this.isPackageInstalled(ErrorReporter.packageNames.get(8))) {
             this.selectedIndex = 8;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         }else {
             this.selectedIndex = 9;
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".jpg").toString()).into(mInageViewBanner);
-            Glide.with(this).load(new StringBuilder().append(getString(R.string.store_promo_url)).append(ErrorReporter.packageNames.get(this.selectedIndex)).append(".png").toString()).into(mInageViewIcon);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".jpg").into(mInageViewBanner);
+            Glide.with(this).load(getString(R.string.store_promo_url) + ErrorReporter.packageNames.get(this.selectedIndex) + ".png").into(mInageViewIcon);
         }
 
 
@@ -584,7 +584,7 @@ public class Theme_StoreActivity extends AppCompatActivity{
         param1.width = (v*75)/100;
 
 
-        Glide.with(this).load(ErrorReporter.imageUrls.get(position).toString()).into(mInageViewBanner);
+        Glide.with(this).load(ErrorReporter.imageUrls.get(position)).into(mInageViewBanner);
         mTextViewName.setText(ErrorReporter.filterNames.get(position).toString() + " Filter");
 
         btninstall.setOnClickListener(new OnClickListener() {
@@ -634,14 +634,14 @@ public class Theme_StoreActivity extends AppCompatActivity{
                 final boolean exists = new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(position) + "/thumb.jpg").isFile();
 
                 ((TextView) convertView.findViewById(R.id.txt_is_free)).setText(exists ? "Apply" : ErrorReporter.freeFlags.get(position).equalsIgnoreCase("Free") ? "Download Now" : "Get Now");
-                Glide.with(Theme_StoreActivity.this).load((String) ErrorReporter.imageUrls.get(position)).into(img);
+                Glide.with(Theme_StoreActivity.this).load(ErrorReporter.imageUrls.get(position)).into(img);
                 convertView.setTag(Integer.valueOf(position));
                 convertView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         int index = v.getTag().hashCode();
-                        if (new File(new StringBuilder().append(Theme_StoreActivity.this.storePath).append("/").append(ErrorReporter.filterNames.get(index)).append("/thumb.jpg").toString()).isFile()) {
+                        if (new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(index) + "/thumb.jpg").isFile()) {
                             try {
-                                MyApplication.themeDir = new StringBuilder().append(new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(index)).getAbsolutePath()).append("/").toString();
+                                MyApplication.themeDir = new File(Theme_StoreActivity.this.storePath + "/" + ErrorReporter.filterNames.get(index)).getAbsolutePath() + "/";
                                 MyApplication.themeApplied = true;
 
                                 if (application.getCreationMode()==1)

@@ -50,7 +50,7 @@ public class CreateVideoTask implements VideoCreationCallback {
         // Each image path becomes one "file '<path>'" line of an ffmpeg concat list, in list
         // order. The file is reopened and closed for every line.
         for (int i = 0; i < this.service.app.recentItems.size(); i++) {
-            String fileText = String.format("file '%s'", new Object[]{this.service.app.recentItems.get(i)});
+            String fileText = String.format("file '%s'", this.service.app.recentItems.get(i));
             if (!AppStorage.tempDir.exists()) {
                 AppStorage.tempDir.mkdirs();
             }

@@ -116,7 +116,7 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
     public Runnable pollRunnable;
 
     public ActivitySqureCutVideo() {
-        this.outputDir = AppStorage.storeDir.getAbsolutePath().toString();
+        this.outputDir = AppStorage.storeDir.getAbsolutePath();
         new Handler();
         progressRunnable = new ProgressUpdater();
         new Runnable() {
@@ -353,11 +353,10 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
             adView.getCallToActionView().setVisibility(0);
             ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
         }
-        UnifiedNativeAd nativeAdImpl = unifiedNativeAd;
-        if (nativeAdImpl.getIcon() == null) {
+        if (unifiedNativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
         if (unifiedNativeAd.getPrice() == null) {
@@ -428,13 +427,13 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
                 // All durations on the seek bars are in milliseconds, as MediaPlayer reports them.
                 progressBar.setMax(mediaPlayer.getDuration());
                 endPosition = mediaPlayer.getDuration();
-                durationText = formatCommandTime((long) mediaPlayer.getDuration());
-                maxDurText.setText(formatTime((long) mediaPlayer.getDuration()));
+                durationText = formatCommandTime(mediaPlayer.getDuration());
+                maxDurText.setText(formatTime(mediaPlayer.getDuration()));
                 totalDuration = (long) mediaPlayer.getDuration();
                 // A new range bar replaces the old one every time the player prepares, and the
                 // selection resets to the whole clip.
                 rangeSeekBar = new RangeSeekBar<>(ActivitySqureCutVideo.this);
-                rangeSeekBar.setRange(Integer.valueOf(0), Integer.valueOf(mediaPlayer.getDuration()));
+                rangeSeekBar.setRange(0, mediaPlayer.getDuration());
                 rangeSeekBar.setSelectedMinValue(Integer.valueOf(0));
                 rangeSeekBar.setSelectedMaxValue(Integer.valueOf(mediaPlayer.getDuration()));
                 rangeContainer.removeAllViews();
@@ -468,12 +467,12 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
         progressBar.setSecondaryProgress((int) startPosition);
 
 
-        startTimeText = formatCommandTime((long) startPosition);
+        startTimeText = formatCommandTime(startPosition);
         int end = endPosition;
         int start = startPosition;
         // durationText is the selected length, end minus start. Example: 5000..65000 ms gives
         // "60.000".
-        durationText = formatCommandTime((long) (end - start));
+        durationText = formatCommandTime(end - start);
         progressBar.setProgress(start);
 
 
@@ -490,7 +489,7 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
 
     public final void setActionBarTitle(@SuppressLint({"SupportAnnotationUsage"}) String str) {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle((CharSequence) str);
+            getSupportActionBar().setTitle(str);
         }
     }
 
@@ -802,11 +801,11 @@ public class ActivitySqureCutVideo extends AppCompatActivity implements View.OnT
                     }
                     progressView = (LinearLayout) findViewById(R.id.lin_progressview);
                     progressView.setVisibility(View.VISIBLE);
-                    Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into((ImageView) loaderImage);
+                    Glide.with(this).asGif().load(R.drawable.finalloaderimage).into(loaderImage);
                     try {
                         RelativeLayout rl_ads=(RelativeLayout)findViewById(R.id.relAds);
                         if (AppUtils.isOnline(getApplicationContext())) {
-                            ErrorReporter.initialize((Context) ActivitySqureCutVideo.this, ActivitySqureCutVideo.this.getResources().getString(R.string.admob_APP_ID));
+                            ErrorReporter.initialize(ActivitySqureCutVideo.this, ActivitySqureCutVideo.this.getResources().getString(R.string.admob_APP_ID));
                             loadNativeAd();
 
                         } else {

@@ -50,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
     /**
      * Resolved once when the class loads, so the folder is fixed for the life of the process.
      */
-    public static String themeDir = AppStorage.storeDir.getAbsolutePath().toString() + "/theme1";
+    public static String themeDir = AppStorage.storeDir.getAbsolutePath() + "/theme1";
     public static String currentThemePath = null;
 
     public static boolean themeApplied = false;
@@ -202,7 +202,7 @@ public class MyApplication extends MultiDexApplication {
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
         // The 50 MB figure below is 50 * 1024 * 1024 = 52428800 bytes.
-        config.threadPriority(3);
+        config.threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY);
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         // 50 MB
@@ -211,8 +211,7 @@ public class MyApplication extends MultiDexApplication {
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
         // Apply the configuration to the image loader
-        ImageLoaderConfiguration build = config.build();
-        ImageLoader.getInstance().init(build);
+        ImageLoader.getInstance().init(config.build());
 
     }
 

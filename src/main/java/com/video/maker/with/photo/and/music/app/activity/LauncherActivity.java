@@ -499,12 +499,12 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	
     public final void loadNativeAds() {
         String adUnitId = getResources().getString(R.string.admob_NativeAd);
-        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener builder;
+        UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener;
         
         ErrorReporter.checkNotNull((Object) this, (Object) "context cannot be null");
-        AdLoader.Builder adLoader = new AdLoader.Builder(this, adUnitId);
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder(this, adUnitId);
         
-        builder = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
 			@Override
 			@SuppressLint("InflateParams")
 			public void onUnifiedNativeAdLoaded(UnifiedNativeAd loadedAd) {
@@ -524,25 +524,24 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 				frameLayout.addView(adView);
 			}
 		};
-        adLoader.forUnifiedNativeAd(builder);
+        adLoaderBuilder.forUnifiedNativeAd(adLoadedListener);
         
         VideoOptions.Builder videoOptions = new VideoOptions.Builder();
         videoOptions.setStartMuted(true);
         VideoOptions builtVideoOptions = videoOptions.build();
         NativeAdOptions.Builder builder2 = new NativeAdOptions.Builder();
         builder2.setVideoOptions(builtVideoOptions);
-        adLoader.withNativeAdOptions(builder2.build());
+        adLoaderBuilder.withNativeAdOptions(builder2.build());
         
         AdListener adListener = new AdListener() {
 			@Override
 			public void onAdFailedToLoad(int i) {
 			}
 		};
-        adLoader.withAdListener(adListener);
+        adLoaderBuilder.withAdListener(adListener);
         
-        AdLoader adLoader2 = null;
-        adLoader2 = adLoader.build();
-        adLoader2.loadAd(new AdRequest.Builder().build());
+        AdLoader adLoader = adLoaderBuilder.build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     
 	public final void loadInterstitialAd() {
@@ -671,7 +670,7 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	public void onBackPressed() {
 		try {
 			// An open drawer is closed first, and that Back press goes no further.
-			if (drawerLayout.isDrawerOpen((int) GravityCompat.START)) {
+			if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
 				drawerLayout.closeDrawers();
 				return;
 			}

@@ -486,7 +486,7 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             }
             count++;
         }
-        com.bumptech.glide.Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into(downloadLoader);
+        com.bumptech.glide.Glide.with(this).asGif().load(R.drawable.finalloaderimage).into(downloadLoader);
 
         String str = "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
         final File saveFile = new File(AppStorage.outputDir, str);
@@ -978,14 +978,14 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
 
     public final void setupRecyclers() {
         try {
-            LinearLayoutManager imagesLayoutManager = new LinearLayoutManager(this, 0, false);
+            LinearLayoutManager imagesLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             selectedImagesAdapter = new SelectedImagesAdapter(this);
             imagesRecycler.setLayoutManager(imagesLayoutManager);
             imagesRecycler.setItemAnimator(new DefaultItemAnimator());
             imagesRecycler.setAdapter(selectedImagesAdapter);
             new ItemTouchHelper(itemTouchCallback).attachToRecyclerView(imagesRecycler);
             durationRecycler.setHasFixedSize(true);
-            durationRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            durationRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             durationRecycler.setAdapter(new DurationAdapter());
         } catch (Exception e) {
         }
@@ -1013,11 +1013,10 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        UnifiedNativeAd nativeAdImpl = nativeAd;
-        if (nativeAdImpl.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getStarRating() == null) {
@@ -1068,11 +1067,10 @@ public class OnePhotoAnimationPreviewActivity extends AppCompatActivity implemen
             adView.getCallToActionView().setVisibility(View.VISIBLE);
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        UnifiedNativeAd nativeAdImpl = nativeAd;
-        if (nativeAdImpl.getIcon() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {

@@ -410,7 +410,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         playbackController.pause();
         progressView.setVisibility(View.VISIBLE);
         try {
-            Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into(downloadLoader);
+            Glide.with(this).asGif().load(R.drawable.finalloaderimage).into(downloadLoader);
         } catch (Exception e) {
         }
         videoDuration = app.getSelectedImages().size() * app.getSpeed();

@@ -92,8 +92,8 @@ public class SinglePhotoProgressActivity extends AppCompatActivity implements Me
             ab.setDisplayHomeAsUpEnabled(true);
         }
 
-        View hView = navigationView.getHeaderView(0);
-         hView.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ProgressAdClickListener(SinglePhotoProgressActivity.this));
+        View headerView = navigationView.getHeaderView(0);
+         headerView.findViewById(R.id.navigation_drawer_header_clickable).setOnClickListener(new ProgressAdClickListener(SinglePhotoProgressActivity.this));
         navigationView.setNavigationItemSelectedListener(new ProgressMenuListener(SinglePhotoProgressActivity.this));
 
         // The title saved under "actionBarTitle" in onSaveInstanceState is restored here. Only a

@@ -67,7 +67,7 @@ public class VideoAlbumActivity extends AppCompatActivity {
         // A MEDIA_MOUNTED broadcast for the video folder is sent before the query below. Failures
         // are printed and ignored.
         try {
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppStorage.outputDir)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppStorage.outputDir)));
         } catch (Exception e5) {
             e5.printStackTrace();
         }

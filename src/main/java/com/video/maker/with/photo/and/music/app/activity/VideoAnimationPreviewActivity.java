@@ -219,7 +219,7 @@ public class VideoAnimationPreviewActivity extends AppCompatActivity implements 
         videoPlayer = (AlphaMovieView) findViewById(R.id.video_player);
         try {
             videoPlayer.setAlphaColor(Color.parseColor(app.getChromaKeyColor()));
-            videoPlayer.setAccuracy(Double.valueOf(readFirstLine(new File(MyApplication.themeDir, "a.txt"))));
+            videoPlayer.setAccuracy(Double.parseDouble(readFirstLine(new File(MyApplication.themeDir, "a.txt"))));
         } catch (Exception ignored) {
         }
         String themeVideoPath = MyApplication.themeDir + "/videotheme.mp4";
@@ -300,7 +300,7 @@ public class VideoAnimationPreviewActivity extends AppCompatActivity implements 
         }
         controller.showControls();
         progressView.setVisibility(View.VISIBLE);
-        Glide.with(this).asGif().load(Integer.valueOf(R.drawable.finalloaderimage)).into(downloadLoader);
+        Glide.with(this).asGif().load(R.drawable.finalloaderimage).into(downloadLoader);
         if (!AppStorage.outputDir.exists()) {
             AppStorage.outputDir.mkdirs();
         }

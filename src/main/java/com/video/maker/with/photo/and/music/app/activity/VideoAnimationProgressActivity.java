@@ -88,11 +88,10 @@ public class VideoAnimationProgressActivity extends AppCompatActivity implements
             adView.getCallToActionView().setVisibility(0);
             ((Button) adView.getCallToActionView()).setText(nativeAd2.getCallToAction());
         }
-        UnifiedNativeAd unifiedNativeAdImpl = nativeAd2;
-        if (unifiedNativeAdImpl.getIcon() == null) {
+        if (nativeAd2.getIcon() == null) {
             adView.getIconView().setVisibility(8);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(unifiedNativeAdImpl.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd2.getIcon().getDrawable());
             adView.getIconView().setVisibility(0);
         }
         if (nativeAd2.getPrice() == null) {
