@@ -42,7 +42,6 @@ public class AudioMetadataLoader {
             int memberCount = membersCursor.getCount();
             membersCursor.close();
             if (memberCount != 0) {
-                String str = (String) genres.get(genreId);
                 break;
             }
         }

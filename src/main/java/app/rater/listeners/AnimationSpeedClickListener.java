@@ -10,18 +10,18 @@ import com.video.maker.with.photo.and.music.app.activity.VideoAnimationPreviewAc
 public class AnimationSpeedClickListener implements View.OnClickListener {
 
     public final VideoAnimationPreviewActivity.DurationAdapter holder;
-    public final float progress;
+    public final float speed;
 
-    public AnimationSpeedClickListener(VideoAnimationPreviewActivity.DurationAdapter holder, float f){
+    public AnimationSpeedClickListener(VideoAnimationPreviewActivity.DurationAdapter holder, float speed){
         this.holder = holder;
-        this.progress = f;
+        this.speed = speed;
     }
 
     @Override
     public void onClick(View view) {
         // The field is set first because setSpeed below reads playbackSpeed back from the
         // activity.
-        this.holder.activity.playbackSpeed = this.progress;
+        this.holder.activity.playbackSpeed = this.speed;
         VideoAnimationPreviewActivity videoPreviewActivity = this.holder.activity;
         videoPreviewActivity.app.setSpeed(videoPreviewActivity.playbackSpeed);
         // The list is refreshed so that the newly chosen speed is redrawn as selected.

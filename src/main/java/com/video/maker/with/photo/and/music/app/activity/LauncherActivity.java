@@ -820,7 +820,6 @@ public class LauncherActivity extends AppCompatActivity implements OnClickListen
 	@Override
 	public void onResume() {
 		try {
-			getApplicationContext();
 			MyApplication.logFreeMemory();
 			MyApplication.logMemoryUsage();
 		} catch (Exception e) {

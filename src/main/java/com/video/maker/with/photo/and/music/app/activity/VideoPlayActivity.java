@@ -397,11 +397,9 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     // Treats the first value as a percentage of the duration and returns that position in whole seconds, as milliseconds.
     public int computeSeekPosition(int i, int i2) {
         double doubleValue = (double) i;
-        Double.isNaN(doubleValue);
         // The duration is cut to whole seconds before scaling. For example, (50, 123456) gives 123
         // s, then 61.5, truncated to 61, returned as 61000 ms.
         double d = (double) (i2 / 1000);
-        Double.isNaN(d);
         return ((int) ((doubleValue / 100.0d) * d)) * 1000;
     }
 
@@ -624,12 +622,11 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
 
     @Override
     public void onDestroy() {
-        UnifiedNativeAd nativeAd2;
         // Each cleanup step has its own try, so a failure releasing the ad does not skip stopping
         // playback. super.onDestroy always runs.
         try {
-            if (!(this.nativeAd == null || (nativeAd2 = this.nativeAd) == null)) {
-                nativeAd2.destroy();
+            if (this.nativeAd != null) {
+                this.nativeAd.destroy();
             }
         } catch (Exception unused) {
         }
@@ -669,7 +666,6 @@ public class VideoPlayActivity extends AppCompatActivity implements MyVideoView.
     @Override
     public void onResume() {
         try {
-            getApplicationContext();
             MyApplication.logFreeMemory();
             MyApplication.logMemoryUsage();
         } catch (Exception unused) {
